@@ -1,0 +1,86 @@
+package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+/**
+ * Reads tag metadata from an asset descriptor off the main thread. The result goes to the listener
+ * only if the task was not cancelled.
+ */
+public final class AssetTrackLoader extends AsyncTask implements MetadataSource {
+  private MetadataListener listener;
+
+  public AssetTrackLoader(MetadataListener metadatalistener) {
+    this.listener = metadatalistener;
+  }
+
+  /**
+   * Only the first descriptor is read. A null descriptor, or a failure while reading, returns
+   * TrackMetadata.empty() instead.
+   */
+  private static TrackMetadata extractMetadata(AssetFileDescriptor... descriptorArray) {
+    try {
+      MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
+      if(descriptorArray[0] != null) {
+        try {
+          AssetFileDescriptor descriptor = descriptorArray[0];
+          mediametadataretriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+              descriptor.getLength());
+          // If the track has no artist tag, the album artist is used instead.
+          return (new TrackMetadataBuilder()).title(
+                mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                .artist(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
+                    mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
+                    mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                .album(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                .year(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                .duration(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                .genre(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+                .build();
+        } catch(IllegalArgumentException ex) {
+          ex.printStackTrace();
+        } catch(RuntimeException ex) {
+          ex.printStackTrace();
+        } finally {
+          // Runs on every path, including the successful return, so the retriever is always
+          // released.
+          mediametadataretriever.release();
+        }
+      }
+
+      return TrackMetadata.empty();
+    } catch(Throwable thrown) {
+      // release() may declare a checked exception; pass it on unchanged
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] objects) {
+    return extractMetadata((AssetFileDescriptor[]) objects);
+  }
+
+  @Override
+  protected final void onCancelled() {
+    // Dropping the listener means no result is delivered after cancellation, even if a
+    // post-execute still arrives.
+    this.listener = null;
+    return;
+  }
+
+  @Override
+  protected final void onPostExecute(Object obj) {
+    TrackMetadata metadata = (TrackMetadata)obj;
+    if(!this.isCancelled() && this.listener != null) {
+       this.listener.onMetadataLoaded(metadata);
+    }
+
+    return;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

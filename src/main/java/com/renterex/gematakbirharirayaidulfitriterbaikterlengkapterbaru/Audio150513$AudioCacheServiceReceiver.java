@@ -1,0 +1,18 @@
+package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Shows the spinner on every broadcast it gets; the intent is not read.
+ */
+public class Audio150513$AudioCacheServiceReceiver extends BroadcastReceiver {
+        
+        Audio150513 activity;
+        
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Audio150513.setSpinnerVisible();
+        }
+    }

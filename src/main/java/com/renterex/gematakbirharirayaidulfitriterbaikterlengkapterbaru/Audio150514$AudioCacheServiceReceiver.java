@@ -1,0 +1,19 @@
+package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Updates the activity's buttons on any broadcast; the activity field must be set before this
+ * receiver is registered.
+ */
+public class Audio150514$AudioCacheServiceReceiver extends BroadcastReceiver {
+    Audio150514 activity;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		activity.updateButtons();
+	}
+
+}

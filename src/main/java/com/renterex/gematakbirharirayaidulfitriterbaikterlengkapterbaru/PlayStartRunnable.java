@@ -1,0 +1,50 @@
+package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
+
+/** Runnable used by {@link Audio150513} to show the track info dialog for
+ * an item with its metadata. */
+final class PlayStartRunnable implements Runnable {
+    /** Reference to the parent activity. */
+    final Audio150513 screen;
+    /** AudioItem from the caller. */
+    final AudioItem item;
+    /** ShoutcastMetadata from the caller. */
+    final ShoutcastMetadata result;
+
+    /** Constructor. */
+    PlayStartRunnable(final Audio150513 activity,
+                      final AudioItem itemNew,
+                      final ShoutcastMetadata resultNew) {
+        // Initialize fields
+        screen = activity;
+        item = itemNew;
+        result = resultNew;
+    }
+
+    /**
+     * Order matters: showingTrackInfo is set before showDialog(2), so it is already true when the
+     * dialog opens. Loading track info for the item's id starts only after the dialog is
+     * requested.
+     */
+    @Override
+    public void run() {
+        // Remove dialog so saved state is cleared
+        screen.removeDialog(3);
+
+        // Initialize dynamic track info
+        Audio150513
+                .postTrackInfo(screen, item, result);
+
+        // Update track state
+        Audio150513.clearTrackState(screen);
+
+        // Mark as open
+        screen.showingTrackInfo = true;
+
+        // Show dialog
+        screen.showDialog(2);
+
+        // Load track info
+        Audio150513.loadTrackInfo(screen,
+                        item.getId());
+    }
+}

@@ -1,0 +1,50 @@
+package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
+
+/** Listener used by {@link Audio150513} for the metadata and errors of an
+ * audio item. */
+final class PlaybackListener
+        implements PlaybackEventListener {
+    /** Reference to the parent activity. */
+    final Audio150513 screen;
+    /** AudioItem from the caller. */
+    final AudioItem item;
+
+    /** Constructor. */
+    PlaybackListener(final Audio150513 activity,
+                     final AudioItem itemNew) {
+        screen = activity;
+        item = itemNew;
+    }
+
+    /**
+     * Metadata results go straight to showTrackInfo for the item given at construction.
+     */
+    @Override
+    public void onResult(
+            final ShoutcastMetadata result) {
+        // Show track info with the metadata
+        Audio150513
+                .showTrackInfo(screen, item, result);
+    }
+
+    /**
+     * Only codes -1 and -3 keep the html, replacing any earlier lastBadHtml; every other code is
+     * ignored.
+     */
+    @Override
+    public void onError(final String html,
+                        final int result) {
+        // Debug
+        String message = "onError: " + result + " for: " + html;
+
+        // Check status
+        switch (result) {
+            case -3:
+            case -1:
+                screen.lastBadHtml = html;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
+
+/** Runnable used by {@link Audio150513} to show the track info dialog
+ * with the item's own info only. */
+final class ResetTrackRunnable implements Runnable {
+    /** Reference to the parent activity. */
+    final Audio150513 screen;
+    /** AudioItem from the caller. */
+    final AudioItem item;
+
+    /** Constructor. */
+    ResetTrackRunnable(final Audio150513 activity,
+                       final AudioItem itemNew) {
+        // Initialize fields
+        screen = activity;
+        item = itemNew;
+    }
+
+    /**
+     * Shows the dialog with only the item's title and description; artist, album, year and
+     * Shoutcast are blanked. clearTrackFields runs before the fields are assigned here, unlike in
+     * TrackInfoCallback.
+     */
+    @Override
+    public void run() {
+        // Remove dialog so saved state is cleared
+        screen.removeDialog(3);
+
+        // Clear the task
+        Audio150513.resetTrackTask(screen);
+
+        // Clear track info fields
+        Audio150513.clearTrackFields(screen);
+
+        // Init passed in track info
+        screen.trackInfoTitle = item.getTitle();
+        screen.trackInfoArtist = "";
+        screen.trackInfoAlbum = "";
+        screen.trackInfoYear = "";
+        screen.trackInfoShoutcast = "";
+        screen.trackInfoExtra = item.getDescription();
+
+        // Update track state
+        Audio150513.clearTrackState(screen);
+
+        // Mark as open
+        screen.showingTrackInfo = true;
+
+        // Show dialog
+        screen.showDialog(2);
+    }
+}

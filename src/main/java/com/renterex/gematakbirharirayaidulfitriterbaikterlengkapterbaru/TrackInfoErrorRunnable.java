@@ -1,0 +1,33 @@
+package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
+
+import android.widget.Toast;
+
+/** Runnable used by {@link Audio150513} when the track info could not be
+ * retrieved. */
+final class TrackInfoErrorRunnable
+        implements Runnable {
+    /** Reference to the parent activity. */
+    final Audio150513 screen;
+
+    /** Constructor. */
+    TrackInfoErrorRunnable(final Audio150513 activityNew) {
+        // Initialize fields
+        screen = activityNew;
+    }
+
+    /**
+     * Only removes dialog 3 and shows a long toast. showingTrackInfo is left unchanged and dialog
+     * 2 is not opened.
+     */
+    @Override
+    public void run() {
+        // Remove dialog so saved state is cleared
+        screen.removeDialog(3);
+
+        // Notify error
+        Toast.makeText(
+                screen,
+                R.string.unable_to_get_track_info,
+                Toast.LENGTH_LONG).show();
+    }
+}
