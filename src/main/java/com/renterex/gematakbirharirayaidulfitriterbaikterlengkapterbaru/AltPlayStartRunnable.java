@@ -7,13 +7,13 @@ final class AltPlayStartRunnable implements Runnable {
     final Audio150514 screen;
     /** AudioItem from the caller. */
     final AudioItem item;
-    /** ShoutcastMetadata from the caller. */
-    final ShoutcastMetadata result;
+    /** PlaybackInfo from the caller. */
+    final PlaybackInfo result;
 
     /** Constructor. */
     AltPlayStartRunnable(final Audio150514 activity,
                          final AudioItem itemNew,
-                         final ShoutcastMetadata resultNew) {
+                         final PlaybackInfo resultNew) {
         // Initialize fields
         screen = activity;
         item = itemNew;
@@ -32,10 +32,10 @@ final class AltPlayStartRunnable implements Runnable {
 
         // Initialize dynamic track info
         Audio150514
-                .postTrackInfo(screen, item, result);
+                .setTrackInfo(screen, item, result);
 
         // Update track state
-        Audio150514.clearTrackState(screen);
+        Audio150514.resetTrackInfoScrollY(screen);
 
         // Mark as open
         screen.showingTrackInfo = true;
@@ -44,7 +44,7 @@ final class AltPlayStartRunnable implements Runnable {
         screen.showDialog(2);
 
         // Load track info
-        Audio150514.loadTrackInfo(screen,
+        Audio150514.isLastHtmlChanged(screen,
                 item.getId());
     }
 }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
  * Reads tag metadata from an asset descriptor off the main thread. The result goes to the listener
  * only if the task was not cancelled.
  */
-public final class AssetTrackLoader extends AsyncTask implements MetadataSource {
+public final class AssetTrackLoader extends AsyncTask implements TrackInfoTask {
   private MetadataListener listener;
 
   public AssetTrackLoader(MetadataListener metadatalistener) {

@@ -3,6 +3,7 @@ package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +15,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
@@ -39,6 +41,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +94,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     private static final int SHOW_INFO_DIALOG = 3;
 
     int themeId = -1;
-    private static SharedActionBarHelper actionBarHelper = new SharedActionBarHelper();
+    private static ActionBarTheme actionBarHelper = new ActionBarTheme();
 
     TextView timeCurrent;
     private TextView timeTotal;
@@ -101,7 +104,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     private ImageView backgroundImage;
     AudioService audioService;
-    private PlayerType playerType = PlayerType.STREAM;
+    private StreamType playerType = StreamType.STREAM;
     private Toast toast = null;
     boolean audioBound;
     boolean serviceBound = false;
@@ -165,7 +168,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
      */
     volatile String lastBadHtml;
 
-    ProgressHelper progressHelper = new ProgressHelper(new ProgressListener(this));
+    ProgressTimer progressHelper = new ProgressTimer(new ProgressListener(this));
 
     Runnable seekUpdater = new SeekUpdateRunnable(this);
 
@@ -312,7 +315,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     if (audioService != null) {
                         Playlist theList = audioService.getPlaylist();
-                        boolean playingThisPlaylist = playlist.isSamePlaylist(theList);
+                        boolean playingThisPlaylist = playlist.isSameAs(theList);
                         // && binds tighter than ||, so this reads "stopped, or paused on another
                         // playlist". A track paused on this playlist is left alone rather than
                         // restarted at track 0.
@@ -401,7 +404,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
      */
     static boolean isCached(Audio150512 audio, String uri) {
         return audio.cacheService != null && uri != null && uri.length() > 0
-                && new File(audio.cacheService.getCachedFilePath(uri)).exists();
+                && new File(audio.cacheService.getPath(uri)).exists();
     }
 
     private boolean isNewBadHtml(String html) {
@@ -435,7 +438,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                 // only if it is the same playlist as newList. A different playlist keeps playing
                 // untouched.
                 if (!serviceList.matches(audio.playlist)) {
-                    if (!serviceList.isSamePlaylist(newList)) {
+                    if (!serviceList.isSameAs(newList)) {
                         return;
                     }
                     // The service list's own index is kept only if it still points at the
@@ -461,10 +464,10 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                 }
                 // Queue state is copied over whenever the service had a list, even when the two
                 // lists already matched.
-                newList.setQueueState(audio.audioService.getQueueState());
+                newList.setQueueState(audio.audioService.getState());
             }
             audio.audioService.setPlaylist(newList);
-            audio.audioService.refreshState();
+            audio.audioService.updatePlaylist();
         }
     }
 
@@ -634,7 +637,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refreshState();
+                audioService.updatePlaylist();
                 audioService.setAutoResume(false);
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.TRACK_INDEX", position);
@@ -735,9 +738,9 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     final void expandPlaylist() {
         Intent listIntent = new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150512.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio150512_PlaylistManager.class);
-        Playlist tempList = new PlaylistBuilder(this)
+        Playlist tempList = new PlaylistExpander(this)
                 .setFolder("Audio150512/playlist_616883_417767_150512")
-                .setKind(PlaylistKind.AUTOMATIC)
+                .setKind(PlaylistSource.AUTOMATIC)
                 .setPlayOrder(getPlayOrder())
                 .setRepeatMode(getRepeatMode())
                 .setActivityName(this.getClass().getName())
@@ -859,7 +862,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     }
 
     final boolean isPlayingThisPlaylist() {
-        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
     }
 
     static void stopProgressHelper(Audio150512 audio) {
@@ -1044,7 +1047,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
             if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refreshState();
+                    audioService.updatePlaylist();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.TRACK_INDEX",
                             playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1257,11 +1260,11 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                 case 16:
                     if (audioService != null && playlist != null) {
                         Playlist curList = audioService.getPlaylist();
-                        if (playlist.isSamePlaylist(curList)) {
+                        if (playlist.isSameAs(curList)) {
                             // Pause acts only on the row that is current in the playlist the
                             // service is playing.
                             if (playlist.isCurrentIndex(index)) {
-                                audioService.refreshState();
+                                audioService.updatePlaylist();
                                 audioService.setAutoResume(false);
                                 Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                                 startService(intent);
@@ -1273,11 +1276,11 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                 case 17:
                     if (audioService != null && playlist != null) {
                         Playlist curList = audioService.getPlaylist();
-                        if (playlist.isSamePlaylist(curList)) {
+                        if (playlist.isSameAs(curList)) {
                             // Stop follows the same rule as pause: only the current row of the
                             // playing playlist.
                             if (playlist.isCurrentIndex(index)) {
-                                audioService.refreshState();
+                                audioService.updatePlaylist();
                                 audioService.setAutoResume(false);
                                 Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                                 startService(intent);
@@ -1293,16 +1296,16 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                         // Rows are redrawn only if something changed.
                         boolean refresh = false;
                         Playlist curList = audioService.getPlaylist();
-                        if (playlist.isSamePlaylist(curList) && playlist.isCurrentIndex(index)) {
-                            audioService.refreshState();
+                        if (playlist.isSameAs(curList) && playlist.isCurrentIndex(index)) {
+                            audioService.updatePlaylist();
                             audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setSavedPosition(playlist.getUriAt(index), 0);
+                                cacheService.setPosition(playlist.getUriAt(index), 0);
                             }
                             refresh = true;
                         } else if (cacheService != null) {
-                            cacheService.setSavedPosition(playlist.getUriAt(index), 0);
+                            cacheService.setPosition(playlist.getUriAt(index), 0);
                             refresh = true;
                         }
                         if (refresh) {
@@ -1319,7 +1322,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                         AudioItem selected = playlist.getItem(index);
                         if (selected != null) {
                             if (cacheService != null) {
-                                cacheService.deleteCached(selected.getUri());
+                                cacheService.deleteCache(selected.getUri());
                             } else {
                                 Intent intent = new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.DELETE", null,
                                         getApplicationContext(), AudioCacheService.class);
@@ -1389,6 +1392,10 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         ImageButton nextButton = (ImageButton) findViewById(R.id.next);
         if (nextButton != null) {
             nextButton.setOnClickListener(this);
+        }
+        ImageButton stopButton = (ImageButton) findViewById(R.id.stop);
+        if (stopButton != null) {
+            stopButton.setOnClickListener(this);
         }
 
         View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
@@ -1474,14 +1481,14 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                 loadPlaylist(maxAge);
             } else {
                 String playlistName = "Audio150512/playlist_616883_417767_150512";
-                playlist = new PlaylistBuilder(this)
+                playlist = new PlaylistExpander(this)
                         .setFolder(playlistName)
                         .setTracks(this,
                                 R.array.Audio150512_track_files,
                                 R.array.Audio150512_track_titles,
                                 R.array.Audio150512_track_descriptions,
                                 R.array.Audio150512_track_types)
-                        .setKind(PlaylistKind.AUTOMATIC)
+                        .setKind(PlaylistSource.AUTOMATIC)
                         .setPlayOrder(getPlayOrder())
                         .setRepeatMode(getRepeatMode())
                         .setActivityName(this.getClass().getName())
@@ -1507,7 +1514,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         ActivityAnalytics.setupLayout(this,
                 (LinearLayout) findViewById(R.id.contentLayout));
 
-        ActivityTracker.register(this);
+        TrackingHelper.register(this);
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1887,8 +1894,8 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                     // is started and the dialog gets empty playback info instead.
                     if (isNewBadHtml(item.getUri())) {
                         pendingItem = item;
-                        StreamInfoCallback streamCallback = new StreamInfoCallback(this, item);
-                        MetadataFetchTask fetchTask = new MetadataFetchTask(streamCallback);
+                        TrackPlaybackListener streamCallback = new TrackPlaybackListener(this, item);
+                        ShoutcastLoader fetchTask = new ShoutcastLoader(streamCallback);
                         infoTask = fetchTask;
                         fetchTask.execute(new String[]{item.getUri()});
                     } else {
@@ -1923,7 +1930,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        StreamLoadTask loadTask = new StreamLoadTask(callback);
+                        UrlTrackLoader loadTask = new UrlTrackLoader(callback);
                         infoTask = loadTask;
                         loadTask.execute(new String[]{item.getUri()});
                     }
@@ -2011,10 +2018,10 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         // saved one is reloaded with the 24 h limit.
         if (playlistIsExpandable) {
             ActivityAnalytics.onRestart();
-            PlaylistState state = Audio150512_PlaylistManager.readStatus(this);
-            if (state == PlaylistState.EXPANDED) {
+            PlaylistStatus state = Audio150512_PlaylistManager.readStatus(this);
+            if (state == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
-            } else if (state == PlaylistState.SAVED) {
+            } else if (state == PlaylistStatus.SAVED) {
                 loadPlaylist(86400000L);
             }
         }
@@ -2120,6 +2127,10 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
             intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
             bindService(intent, audioConnection, BIND_AUTO_CREATE);
         }
+        if (! audioBound) {
+            bindService(new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.START", null,
+                    this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        }
 
         // Receivers are registered in onStart and unregistered in onStop. The null checks keep
         // each one registered at most once.
@@ -2191,6 +2202,10 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
             serviceBound = false;
             bindRequested = false;
         }
+        if (audioBound) {
+            unbindService(cacheConnection);
+            audioBound = false;
+        }
 
         if (audioReceiver != null) {
             unregisterReceiver(audioReceiver);
@@ -2216,5 +2231,126 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onUserLeaveHint() {
         AudioService srv = audioService;
+    }
+
+    static final class AudioServiceConnection implements ServiceConnection {
+      final Audio150512 a;
+
+      AudioServiceConnection(Audio150512 auname) {
+        this.a = auname;
+      }
+
+      @Override
+      public final void onServiceConnected(ComponentName className, IBinder service) {
+        this.a.audioService = (AudioService)((ServiceBinder)service).getService();
+        this.a.serviceBound = true;
+        this.a.updateSeekBar();
+        Audio150512.isDebugEnabled();
+        // A paused service has its playback restored before the playlist is reconciled.
+        if(this.a.audioService.getState() == PlayerState.Paused) {
+          Audio150512.startProgressHelper(this.a);
+        }
+
+        if(this.a.playlist != null && this.a.audioService != null) {
+          Playlist playlist = this.a.audioService.getPlaylist();
+          // An empty or null service playlist is replaced by the activity's own. A non-empty one is
+          // adopted only when matches is true; otherwise it is left unchanged.
+          if(playlist != null && playlist.size() != 0) {
+            if(this.a.playlist.matches(playlist)) {
+              // When they match, the activity takes the service's instance so both share one playlist.
+              this.a.playlist = playlist;
+              this.a.audioService.updatePlaylist();
+              this.a.audioService.setAutoResume(Audio150512.isDebugEnabled());
+              Audio150512.isDebugEnabled();
+              PlaylistAdapter adapter = (PlaylistAdapter)this.a.getListAdapter();
+              if(adapter != null) {
+                adapter.setPlaylist(playlist);
+              }
+            }
+          } else {
+            this.a.audioService.setPlaylist(this.a.playlist);
+            this.a.audioService.updatePlaylist();
+            this.a.audioService.setAutoResume(Audio150512.isDebugEnabled());
+          }
+
+          Audio150512.isDebugEnabled();
+          if(this.a.pendingTrackScroll) {
+            Audio150512.playFirst(this.a);
+            Audio150512.clearPendingTrackScroll(this.a);
+          }
+        }
+
+        Audio150512.updateIndicators(this.a);
+        return;
+      }
+
+      @Override
+      public final void onServiceDisconnected(ComponentName classname) {
+        // Only the flag is cleared; the service reference stays set.
+        this.a.serviceBound = false;
+        return;
+      }
+    }
+
+    static final class CacheServiceConnection implements ServiceConnection {
+      final Audio150512 a;
+
+      CacheServiceConnection(Audio150512 auname) {
+        this.a = auname;
+      }
+
+      @Override
+      public final void onServiceConnected(ComponentName className, IBinder service) {
+        this.a.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
+        this.a.audioBound = true;
+        // The cache file is loaded as soon as the service binds.
+        this.a.cacheService.setItem("Audio150512_cache.dat");
+        Audio150512.isDebugEnabled();
+        return;
+      }
+
+      @Override
+      public final void onServiceDisconnected(ComponentName classname) {
+        // Disconnect clears the flag but keeps the cacheService reference.
+        this.a.audioBound = false;
+        Audio150512.clearCacheStore(this.a);
+        Audio150512.isDebugEnabled();
+        return;
+      }
+    }
+
+    static final class TrackInfoCallback implements MetadataListener {
+      final Audio150512 b;
+      final AudioItem a;
+
+      TrackInfoCallback(Audio150512 auname, AudioItem audioitem) {
+        this.b = auname;
+        this.a = audioitem;
+      }
+
+      @Override
+      public final void onMetadataLoaded(TrackMetadata trackmetadata) {
+        this.b.removeDialog(3);
+        Audio150512.clearInfoTask(this.b);
+        this.b.trackInfoTitle = this.a.getTitle();
+        // Null metadata falls back to empty strings. The title always comes from the item rather than
+        // the tags, and the shoutcast text is always cleared.
+        if(trackmetadata != null) {
+          this.b.trackInfoAlbum = trackmetadata.getAlbum();
+          this.b.trackInfoYear = trackmetadata.getYear();
+          this.b.trackInfoArtist = trackmetadata.getArtist();
+        } else {
+          this.b.trackInfoAlbum = "";
+          this.b.trackInfoYear = "";
+          this.b.trackInfoArtist = "";
+        }
+
+        this.b.trackInfoShoutcast = "";
+        this.b.trackInfoDescription = this.a.getDescription();
+        Audio150512.resetTrackInfoScrollY(this.b);
+        this.b.showingTrackInfo = true;
+        Audio150512.clearPendingItem(this.b);
+        this.b.showDialog(2);
+      }
     }
 }

@@ -87,7 +87,7 @@ public class Audio150512_PlaylistManager extends IntentService {
 			try {
 				// Taken before the read, so age is measured from when this load began.
 				long now = System.currentTimeMillis();
-				playlistStore.readFile(this, fileName);
+				playlistStore.load(this, fileName);
 
 				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					long age = now - playlistStore.timestamp;
@@ -144,7 +144,7 @@ public class Audio150512_PlaylistManager extends IntentService {
 			playlistStore = new PlaylistStorage(playlist);
 			if (playlistStore != null) {
 				try {
-					playlistStore.writeFile(this, filename);
+					playlistStore.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					Intent intent = new Intent();
 			        intent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -226,7 +226,7 @@ public class Audio150512_PlaylistManager extends IntentService {
     public void onDestroy() {
     	// Note: don't cancel a PlaylistStorage while the service is saving
     	if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
-    		playlistStore.state = StorageState.CANCELLED;
+    		playlistStore.state = TaskState.CANCELLED;
     	}
     	// The expander is cancelled on destroy whatever the status, unlike the storage above.
     	if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -325,6 +325,8 @@ public class Audio150512_PlaylistManager extends IntentService {
 	            		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	            		broadcastError(null, playlist.getId());
 	    				playlist = null;
+	    				// Reported here once; the checks below would report it again as an error.
+	    				return;
 	    			}
 	    			else if (playlist != null) {
 		    			Resources res = getResources();
@@ -409,7 +411,7 @@ public class Audio150512_PlaylistManager extends IntentService {
     		if (ACTION_CANCEL.equals(action)) {
     			cancelled = true;
     			if (playlistStore != null) {
-    				playlistStore.state = StorageState.CANCELLED;
+    				playlistStore.state = TaskState.CANCELLED;
     			}
     			if (expander != null) {
     				expander.cancel();

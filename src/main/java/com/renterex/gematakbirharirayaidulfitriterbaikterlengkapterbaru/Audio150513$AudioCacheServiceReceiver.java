@@ -13,6 +13,6 @@ public class Audio150513$AudioCacheServiceReceiver extends BroadcastReceiver {
         
         @Override
         public void onReceive(Context context, Intent intent) {
-            Audio150513.setSpinnerVisible();
+            Audio150513.isDebugBuild();
         }
     }

@@ -27,13 +27,13 @@ public class Audio150513$AudioServiceReceiver extends BroadcastReceiver {
 	            if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.STATE_CHANGED".equals(action)) {
 	            	String state = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.STATE");
 	            	intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
-	                // STATE must be present and name a PlaybackState constant, or valueOf throws.
-	                switch (PlaybackState.valueOf(state)) {
+	                // STATE must be present and name a PlayerState constant, or valueOf throws.
+	                switch (PlayerState.valueOf(state)) {
 	                	case Playing:
-	                		Audio150513.setShuffleButton();
+	                		Audio150513.isDebugBuild();
 	                		activity.updateSeekBar();
-	                        activity.setIsPlaying(true);
-	                        activity.setSpinnerVisibility();
+	                        Audio150513.setPlayPauseButtons(activity, true);
+	                        Audio150513.stopBlinking(activity);
 	                		break;
 	                	// A new track is starting, so the title is refreshed and the seek bar and
 	                	// elapsed time return to zero.
@@ -41,8 +41,8 @@ public class Audio150513$AudioServiceReceiver extends BroadcastReceiver {
 	                		if (activity.audioService != null) {
 	                			activity.setTrackTitle(activity.audioService.getNowPlayingText());
 	                		}
-	                		activity.setIsPlaying(true);
-	                        activity.setSpinnerVisibility();
+	                		Audio150513.setPlayPauseButtons(activity, true);
+	                        Audio150513.stopBlinking(activity);
 	                        
 	                        // Reset seekbar and timer
 	                        if (activity.seekBar != null) {
@@ -51,14 +51,14 @@ public class Audio150513$AudioServiceReceiver extends BroadcastReceiver {
 	                        activity.setTimeCurrent("0:00");
 	                		break;
 	                	case Paused:
-	                		activity.setIsPlaying(false);
-                            activity.setSpinnerInvisible();
+	                		Audio150513.setPlayPauseButtons(activity, false);
+                            Audio150513.startBlinking(activity);
 	                		break;
 	                    // A track title is cleared, but the no_track text is left in place.
 	                    case Stopped:
-	                        activity.disablePlayButtons();
-	            			activity.setIsPlaying(false);
-	                        activity.setSpinnerVisibility();
+	                        Audio150513.resetSeekBar(activity);
+	            			Audio150513.setPlayPauseButtons(activity, false);
+	                        Audio150513.stopBlinking(activity);
 	                        
 	                        // Clear status text if track was set
 	                		if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -87,11 +87,11 @@ public class Audio150513$AudioServiceReceiver extends BroadcastReceiver {
 	            	else {
 	            		// Without a seek bar this position is dropped and the bar is set up
 	            		// instead.
-	            		Audio150513.setupSeekBar();
+	            		Audio150513.isDebugBuild();
 	            	}
 	            }
 	            else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-	            	Audio150513.updateNowPlaying();
+	            	Audio150513.isDebugBuild();
 	            	String statusTxt = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.NOW_PLAYING_TEXT");
 	            	// Missing or empty text shows the no_track string.
 	            	if (statusTxt == null || statusTxt.length() == 0) {
@@ -100,7 +100,7 @@ public class Audio150513$AudioServiceReceiver extends BroadcastReceiver {
 	            	else {
 		            	// While stopped, new text becomes blank unless the current text is
 		            	// no_track.
-		            	if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped) {
+		            	if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped) {
 			        		if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 			        			statusTxt = "";
 			        		}

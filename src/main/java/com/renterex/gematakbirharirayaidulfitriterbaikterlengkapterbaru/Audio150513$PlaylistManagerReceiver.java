@@ -30,26 +30,26 @@ public class Audio150513$PlaylistManagerReceiver extends BroadcastReceiver {
                 // so a reload keeps the user's choices.
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlayOrder playlistMode = activity.getPlaylistMode();
-                Playlist newPlaylist = Audio150513_PlaylistManager.getCurrentPlaylist();
+                Playlist newPlaylist = Audio150513_PlaylistManager.getLoadedPlaylist();
                 if (newPlaylist != null) {
 	                activity.playlist = newPlaylist;
 	            	activity.playlist.setRepeatMode(repeatMode);
 	            	activity.playlist.setPlayOrder(playlistMode);
-	            	activity.setActivePlaylist(activity.playlist);
-	            	activity.updateNowPlayingBar(activity.getListView());
-	            	activity.resetRepeatButton();
+	            	Audio150513.syncServicePlaylist(activity, activity.playlist);
+	            	Audio150513.refreshList(activity, activity.getListView());
+	            	Audio150513.updateIndicators(activity);
 	            	activity.savePlaylist();
 	            	if (isPlaying) {
 	                	activity.audioService.setPlaylist(activity.playlist);
-	                	activity.audioService.refreshPlaylist();
+	                	activity.audioService.updatePlaylist();
 	            	}
-	            	Audio150513.setShuffleButton();
+	            	Audio150513.isDebugBuild();
 	            	activity.updateSeekBar();
-	            	Audio150513.setupSeekBar();
-	            	if (activity.audioService != null && activity.isPlaylistPlaying() && activity.audioService.getState() == PlaybackState.Paused) {
-	            		activity.setSpinnerInvisible();
+	            	Audio150513.isDebugBuild();
+	            	if (activity.audioService != null && activity.isPlaylistPlaying() && activity.audioService.getState() == PlayerState.Paused) {
+	            		Audio150513.startBlinking(activity);
 	            	}
-	        		Audio150513.setSpinnerVisible();
+	        		Audio150513.isDebugBuild();
                 }
             }
             else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -61,19 +61,19 @@ public class Audio150513$PlaylistManagerReceiver extends BroadcastReceiver {
             	boolean wasPlaying = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlayOrder playlistMode = activity.getPlaylistMode();
-    			Playlist newPlaylist = Audio150513_PlaylistManager.getCurrentPlaylist();
+    			Playlist newPlaylist = Audio150513_PlaylistManager.getLoadedPlaylist();
                 if (newPlaylist != null) {
 	                activity.playlist = newPlaylist;
 	               	activity.playlist.setRepeatMode(repeatMode);
 	               	activity.playlist.setPlayOrder(playlistMode);
-	            	activity.setActivePlaylist(activity.playlist);
-	            	activity.updateNowPlayingBar(activity.getListView());
-	            	activity.resetRepeatButton();
+	            	Audio150513.syncServicePlaylist(activity, activity.playlist);
+	            	Audio150513.refreshList(activity, activity.getListView());
+	            	Audio150513.updateIndicators(activity);
 	            	if (wasPlaying) {
 	                	activity.audioService.setPlaylist(activity.playlist);
-	                	activity.audioService.refreshPlaylist();
+	                	activity.audioService.updatePlaylist();
 	            	}
-	            	Audio150513.setSpinnerVisible();
+	            	Audio150513.isDebugBuild();
                 }
                 // Progress is hidden even when no playlist is available.
                 activity.hideProgress();

@@ -3,6 +3,7 @@ package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
@@ -38,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +60,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     Playlist playlist;
     private Toast toast = null;
 
-    private PendingRequest pendingRequest;
+    private AudioCacheStore pendingRequest;
 
     private static final String LAST_BAD_7_HTML_KEY = "LastBad7Html";
     volatile String lastBadHtml;
@@ -169,7 +172,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         			}
         			now += ")";
     			}
-				if (item.isRemote()) {
+				if (item.shouldShareUri()) {
 					if (now.length() > 0) {
 						now += " ";
 					}
@@ -208,7 +211,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	    			audioItem = playlist.getItem(itemIndex);
 	    		}
     			if (audioItem != null) {
-	    			if (audioItem.getSourceType().isLiveStream()) {
+	    			if (audioItem.getType().isLive()) {
 	    	   			Toast.makeText(this, 
 	    	   				getString(R.string.unable_to_set_live_stream,
 	    	   						getTypeLabel(toneType)), 
@@ -303,7 +306,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				activity.trackInfoTitle = item.getTitle();
 			}
 			activity.trackInfoShoutcast = new StringBuilder()
-					.append(info.getStatus() != 0
+					.append(info.getServerStatus() != 0
 							? activity.getString(R.string.metadata_status_online)
 							: activity.getString(R.string.metadata_status_offline))
 					.append(lineSeparator)
@@ -338,7 +341,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		trackInfoTask = null;
 		pendingTrackItem = null;
 		if (handler != null) {
-			handler.post(new TrackInfoResultRunnable(this, item, info));
+			handler.post(new PlayStartRunnable(this, item, info));
 		}
 	}
 	
@@ -503,7 +506,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		// A URI counts as cached only while the cache service is bound and a file exists at its
 		// cache path. It is false when unbound or when the URI is null or empty.
 		return (activity.cacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(activity.cacheService.getCachedFilePath(uri)).exists();
+				&& new File(activity.cacheService.getPath(uri)).exists();
 	}
 	
 	private boolean isNewBadHtml(String html) {
@@ -523,7 +526,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         	audioService.updatePlaylist();
         	// Auto-advance is switched off before the explicit play request, so the chosen track
         	// is what plays.
-        	audioService.setAutoAdvance(false);
+        	audioService.setAutoResume(false);
 			Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			playIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.TRACK_INDEX", itemIndex);
 			startService(playIntent);
@@ -564,10 +567,10 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 					// service is playing. Otherwise the current item is looked up in the new
 					// playlist, first as an item and then by URI. If the service has no current
 					// item, the index becomes -1.
-					if ((index == -1) || !AudioItem.isSameTrack(servicePlaylist.getItem(index), activity.audioService.getCurrentItem())) {
+					if ((index == -1) || !AudioItem.isSame(servicePlaylist.getItem(index), activity.audioService.getCurrentItem())) {
 						AudioItem currentItem = activity.audioService.getCurrentItem();
 						if (currentItem != null) {
-							index = newPlaylist.indexOf(currentItem);
+							index = newPlaylist.indexOfItem(currentItem);
 							if (index == -1) {
 								index = newPlaylist.indexOfUri(currentItem.getUri());
 							}
@@ -583,7 +586,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				}
 				// The service's player state is copied onto the new playlist even when the index
 				// is not, so play/pause display stays consistent after the swap.
-				newPlaylist.setPlayerState(activity.audioService.getPlayerState());
+				newPlaylist.setQueueState(activity.audioService.getState());
 			}
 			activity.audioService.setPlaylist(newPlaylist);
 			activity.audioService.updatePlaylist();
@@ -653,11 +656,11 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {
 		Intent expandIntent = new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.EXPAND",
 				null, getApplicationContext(), Audio150513_PlaylistManager.class);
-		Playlist expandedPlaylist = new PlaylistExpander(this).setPath("Audio150513/playlist_616883_417767_150513")
-				.setSource(PlaylistSource.AUTOMATIC)
+		Playlist expandedPlaylist = new PlaylistExpander(this).setFolder("Audio150513/playlist_616883_417767_150513")
+				.setKind(PlaylistSource.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setActivityClassName(getClass().getName())
+				.setActivityName(getClass().getName())
 				.build();
 		if (expandedPlaylist != null) {
 			// The playlist object is handed to the manager through setLoadedPlaylist. The intent
@@ -807,14 +810,14 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		String nowPlaying = "";
 		// A prepared service supplies the text, with the URI added for remote items. Otherwise the
 		// playlist's current item is used, and the app name is the final fallback.
-		if ((audioService != null) && audioService.isPrepared()) {
+		if ((audioService != null) && audioService.hasTrack()) {
 			String trackName = audioService.getNowPlayingText();
 			if ((trackName != null) && (trackName.length() > 0) && !trackName.equals(getString(R.string.no_track))) {
 				nowPlaying += getString(R.string.listening_to, trackName);
 			}
 			AudioItem audioItem = audioService.getCurrentItem();
 			if (audioItem != null) {
-				if (audioItem.isRemote()) {
+				if (audioItem.shouldShareUri()) {
 					if (nowPlaying.length() > 0) {
 						nowPlaying += " ";
 					}
@@ -825,7 +828,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 			nowPlaying = buildNowPlayingText(playlist.getCurrentItem());
 		}
 		if (nowPlaying.length() == 0) {
-			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
+			nowPlaying = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeIndex));
 		}
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
@@ -875,7 +878,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
         	if ((audioService != null) && isPlaylistPlaying()) {
         		seekBar.setEnabled(true);
-        		if (audioService.isPrepared()) {
+        		if (audioService.hasTrack()) {
             		int total = audioService.getDuration();
             		seekBar.setMax(total);
             		if (trackTitleView == null) {
@@ -944,7 +947,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static PendingRequest clearPendingRequest(Audio150513 activity) {
+	static AudioCacheStore clearPendingRequest(Audio150513 activity) {
 		activity.pendingRequest = null;
 		return null;
 	}
@@ -1010,11 +1013,11 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         }
         
         if (themeIndex == -1) {
-        	themeIndex = ActionBarHelper.getThemeIndex(this);
+        	themeIndex = ActionBarHelper.getThemeId(this);
         }
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-        	ActionBarHelper.setupActionBar(bar, false, themeHelper.forScreen(this, "list"));
+        	ActionBarHelper.applyActionBar(bar, false, themeHelper.getOptions(this, "list"));
         	ActionBarHelper.applyTheme(this, bar, themeIndex);
         }
 
@@ -1073,16 +1076,16 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         		// open or being restored.
         		loadPlaylist((!showingTrackInfo && !restoringTrackInfo) ? 86400000L : 0L);
         	} else {
-	            playlist = new PlaylistExpander(this).setPath("Audio150513/playlist_616883_417767_150513")
+	            playlist = new PlaylistExpander(this).setFolder("Audio150513/playlist_616883_417767_150513")
 	            	.setTracks(this,
 	            		R.array.Audio150513_track_files,
 	            		R.array.Audio150513_track_titles,
 	            		R.array.Audio150513_track_descriptions,
 	            		R.array.Audio150513_track_types)
-        			.setSource(PlaylistSource.AUTOMATIC)
+        			.setKind(PlaylistSource.AUTOMATIC)
 		            .setPlayOrder(getPlaylistMode())
 	            	.setRepeatMode(getRepeatMode())
-	            	.setActivityClassName(getClass().getName())
+	            	.setActivityName(getClass().getName())
 	            	.build();
         		updateListAdapter(lv);
         	}
@@ -1102,10 +1105,10 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        ActivityAnalytics.onCreate(this,
+        ActivityAnalytics.setupLayout(this,
         		(LinearLayout)findViewById(R.id.contentLayout));
 
-    	TrackingHelper.init(this);
+    	TrackingHelper.register(this);
     	
     	Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
     	if (display != null) {
@@ -1152,9 +1155,9 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	
 	boolean needsListUpdate;
 	
-	private AudioServiceReceiver audioServiceReceiver;
+	private Audio150513$AudioServiceReceiver audioServiceReceiver;
 	
-	private SetRingtoneReceiver ringtoneReceiver;
+	private Audio150513$SetRingtoneReceiver ringtoneReceiver;
 
 	@Override
 	public Object onRetainNonConfigurationInstance() {
@@ -1199,7 +1202,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		    			if (audioItem != null) {
 			    			String shareText = buildNowPlayingText(audioItem);
 			    			if (shareText.length() == 0) {
-			    				shareText = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
+			    				shareText = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeIndex));
 			    			}
 			    			sendIntent = new Intent(Intent.ACTION_SEND);
 			    			sendIntent.setType("text/plain");
@@ -1224,7 +1227,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 	    			audioItem = playlist.getItem(selectedIndex);
 	    			if (audioItem != null) {
-	    				audioItem.getSourceType().isLiveStream();
+	    				audioItem.getType().isLive();
 	    				pendingTrackItem = audioItem;
 	    				showDialog(DIALOG_TRACK_INFO_WAIT);
 	    			}
@@ -1238,7 +1241,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	    			// bound cache service is called directly; otherwise the request goes through a
 	    			// DOWNLOAD intent. Group 11 asks for autoplay and group 12 does not.
 	    			if ((audioItem != null) && audioItem.isCacheable()) {
-	    				boolean isRadio = audioItem.getSourceType().isLiveStream();
+	    				boolean isRadio = audioItem.getType().isLive();
 	    				if (!isRadio) {
 		    				if (cacheService != null) {
 		    					cacheService.download(audioItem.getUri(), false, true);
@@ -1258,7 +1261,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 	    			audioItem = playlist.getItem(selectedIndex);
 	    			if ((audioItem != null) && audioItem.isCacheable()) {
-	    				boolean isRadio = audioItem.getSourceType().isLiveStream();
+	    				boolean isRadio = audioItem.getType().isLive();
 	    				if (!isRadio) {
 		    				if (cacheService != null) {
 		    					cacheService.download(audioItem.getUri(), false, false);
@@ -1296,9 +1299,9 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     			if ((audioService != null) && (playlist != null)) {
     				// Pause and stop apply only when the chosen row is the current track of the
     				// playlist the service is playing.
-    				if ((playlist.isSameAs(audioService.getPlaylist()) && (playlist.isCurrent(selectedIndex)))) {
+    				if ((playlist.isSameAs(audioService.getPlaylist()) && (playlist.isCurrentIndex(selectedIndex)))) {
     					audioService.updatePlaylist();
-	            		audioService.setAutoAdvance(false);
+	            		audioService.setAutoResume(false);
 	            		startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
     				}
     			}
@@ -1306,9 +1309,9 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     			break;
     		case 17:
     			if ((audioService != null) && (playlist != null)) {
-    				if ((playlist.isSameAs(audioService.getPlaylist()) && (playlist.isCurrent(selectedIndex)))) {
+    				if ((playlist.isSameAs(audioService.getPlaylist()) && (playlist.isCurrentIndex(selectedIndex)))) {
     					audioService.updatePlaylist();
-	            		audioService.setAutoAdvance(false);
+	            		audioService.setAutoResume(false);
 	            		startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
     				}
     			}
@@ -1320,16 +1323,16 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     				// For the playing track, the player seeks to 0 as well as resetting the saved
     				// cache position. For other rows only the saved position is reset. The adapter
     				// is then refreshed so the rows redraw.
-    				if ((playlist.isSameAs(audioService.getPlaylist()) && (playlist.isCurrent(selectedIndex)))) {
+    				if ((playlist.isSameAs(audioService.getPlaylist()) && (playlist.isCurrentIndex(selectedIndex)))) {
     					audioService.updatePlaylist();
-	            		audioService.setAutoAdvance(false);
+	            		audioService.setAutoResume(false);
 	            		audioService.seekTo(0);
 	            		if (cacheService != null) {
-	            			cacheService.setPlaybackPosition(playlist.getTrack(selectedIndex), 0);
+	            			cacheService.setPosition(playlist.getUriAt(selectedIndex), 0);
 	            		}
 	            		resetCache = true;
     				} else if (cacheService != null) {
-            			cacheService.setPlaybackPosition(playlist.getTrack(selectedIndex), 0);
+            			cacheService.setPosition(playlist.getUriAt(selectedIndex), 0);
 	            		resetCache = true;
 	            	}
         			if (resetCache) {
@@ -1346,7 +1349,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	    			audioItem = playlist.getItem(selectedIndex);
 	    			if (audioItem != null) {
 	    				if (cacheService != null) {
-	    					cacheService.delete(audioItem.getUri());
+	    					cacheService.deleteCache(audioItem.getUri());
 	    				} else {
 		    				Intent deleteIntent = new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.DELETE",
 		    						null, getApplicationContext(), AudioCacheService.class);
@@ -1507,7 +1510,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 						if (scrollView != null) {
 							// Posted so the saved scroll offset is applied after the scroll view
 							// has laid out the new text.
-							scrollView.post(new ScrollRestoreRunnable(this, scrollView));
+							scrollView.post(new ScrollToRunnable(this, scrollView));
 						}
 					}
 				} else {
@@ -1526,7 +1529,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		case DIALOG_TRACK_INFO_WAIT:
 			AudioItem trackItem = pendingTrackItem;
 			if (trackItem != null) {
-				if (trackItem.getSourceType().isLiveStream()) {
+				if (trackItem.getType().isLive()) {
 					// Stream info is fetched only when the URI differs from lastBadHtml. A null
 					// URI, or one equal to it, posts empty info at once, and the dialog then shows
 					// only the title and description.
@@ -1562,7 +1565,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		    				trackInfoTask = null;
 		    				pendingTrackItem = null;
 		    				if (handler != null) {
-		    					handler.post(new TrackInfoErrorRunnable(this, trackItem));
+		    					handler.post(new ResetTrackRunnable(this, trackItem));
 		    				}
 		    			}
 		    		} else {
@@ -1575,7 +1578,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				// With no pending item there is nothing to look up. The result is posted rather
 				// than shown directly, so it runs after the dialog preparation finishes.
 				if (handler != null) {
-					handler.post(new NoTrackInfoRunnable(this));
+					handler.post(new TrackInfoErrorRunnable(this));
 				}
     		}
 			break;
@@ -1634,8 +1637,8 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 			if (shareMenu != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider)shareMenu.getActionProvider();
 				if (shareProvider != null) {
-					shareProvider.a("share_history.xml");
-					shareProvider.a(buildShareIntent());
+					shareProvider.setShareHistoryFileName("share_history.xml");
+					shareProvider.setShareIntent(buildShareIntent());
 				}
 			}
 		} else {
@@ -1659,7 +1662,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     	return super.onCreateOptionsMenu(menu);
     }
 
-    private LoadTask loadTask;
+    private CacheRefreshTask loadTask;
     
     @Override
     protected void onDestroy() {
@@ -1756,7 +1759,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     	}
     	// The item counts as handled if this switch, the action bar helper or the base class
     	// handled it.
-    	if (handled || ActionBarHelper.handleOptionsItem(this, item) || 
+    	if (handled || ActionBarHelper.handleMenuItem(this, item) || 
     			super.onOptionsItemSelected(item)) {
     		return true;
     	} else {
@@ -1876,15 +1879,17 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     	outState.putString(STATUS_TEXT_KEY, statusText);
     }
 	
-	private PlaylistManagerReceiver playlistReceiver;
+	private Audio150513$PlaylistManagerReceiver playlistReceiver;
+	
+	private Audio150513$AudioCacheServiceReceiver cacheReceiver;
 	
     @Override
     protected void onStart() {
         super.onStart();
         ActivityAnalytics.onStart(this);
-		ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
+		ActionBarHelper.applyThemeStyle(getSupportActionBar(), themeIndex);
 
-		streamType = PodcastPreferences.getStreamType(this);
+		streamType = PodcastPreferences.getPlayerType(this);
         
     	// Both flags block a second bindService while a bind is outstanding or established. onStop
     	// clears them only after unbinding.
@@ -1894,6 +1899,10 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	    			null, this, AudioService.class);
 			startIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
 	    	bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    	}
+    	if (!cacheServiceBound) {
+	    	bindService(new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.START",
+	    			null, this, AudioCacheService.class), playerConnection, Context.BIND_AUTO_CREATE);
     	}
 
         if (audioServiceReceiver == null) {
@@ -1910,7 +1919,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 
 	        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	        
-	        audioServiceReceiver = new AudioServiceReceiver(this);
+	        audioServiceReceiver = new Audio150513$AudioServiceReceiver(this);
 	    	if (audioServiceReceiver != null) {
 	    		registerReceiver(audioServiceReceiver, intentFilter);
 	    	}
@@ -1920,7 +1929,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         	IntentFilter intentFilter = new IntentFilter("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.RINGTONE_SET");
         	intentFilter.addAction("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.ERROR");
         	intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        	ringtoneReceiver = new SetRingtoneReceiver(this);
+        	ringtoneReceiver = new Audio150513$SetRingtoneReceiver(this);
         	if (ringtoneReceiver != null) {
         		registerReceiver(ringtoneReceiver, intentFilter);
         	}
@@ -1933,10 +1942,26 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         	intentFilter.addAction("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
         	intentFilter.addAction("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.ERROR");
         	intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        	playlistReceiver = new PlaylistManagerReceiver(this);
+        	playlistReceiver = new Audio150513$PlaylistManagerReceiver(this);
         	if (playlistReceiver != null) {
         		registerReceiver(playlistReceiver, intentFilter);
         	}
+        }
+        
+        if (cacheReceiver == null) {
+        	IntentFilter intentFilter = new IntentFilter(AudioCacheService.broadcastDownloading);
+        	intentFilter.addAction(AudioCacheService.broadcastDownloaded);
+        	intentFilter.addAction(AudioCacheService.broadcastAlreadyInCache);
+        	intentFilter.addAction(AudioCacheService.broadcastDeleted);
+        	intentFilter.addAction(AudioCacheService.broadcastStatusChange);
+        	intentFilter.addAction(AudioCacheService.broadcastError);
+        	intentFilter.addAction(AudioCacheService.broadcastLoaded);
+        	intentFilter.addAction(AudioCacheService.broadcastSaved);
+        	intentFilter.addAction(AudioCacheService.broadcastCancelled);
+        	intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        	cacheReceiver = new Audio150513$AudioCacheServiceReceiver();
+        	cacheReceiver.activity = this;
+        	registerReceiver(cacheReceiver, intentFilter);
         }
 
         updateSeekBar();
@@ -1966,6 +1991,10 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     		serviceBound = false;
     		serviceBinding = false;
     	}
+    	if (cacheServiceBound) {
+    		unbindService(playerConnection);
+    		cacheServiceBound = false;
+    	}
 
         if (audioServiceReceiver != null) {
         	unregisterReceiver(audioServiceReceiver);
@@ -1980,6 +2009,11 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         if (playlistReceiver != null) {
         	unregisterReceiver(playlistReceiver);
         	playlistReceiver = null;
+        }
+        
+        if (cacheReceiver != null) {
+        	unregisterReceiver(cacheReceiver);
+        	cacheReceiver = null;
         }
 
         // Cached views are cleared so they are looked up again after restart.
@@ -2037,11 +2071,11 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	    		if (isPlaylistPlaying()) { 
 					// The service moves tracks only when it is playing this playlist. Otherwise
 					// only the local selection moves and the list redraws.
-					Intent prevIntent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+					Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(prevIntent);
 	    		} else {
 		        	if (playlist != null) {
-			        	playlist.previous();
+			        	playlist.movePrevious();
 			        	BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 			        	if (listAdapter != null) {
 			        		listAdapter.notifyDataSetChanged();
@@ -2059,7 +2093,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 					startService(nextIntent);
 	    		} else {
 		        	if (playlist != null) {
-			        	playlist.advance(AdvanceReason.MANUAL);
+			        	playlist.moveNext(AdvanceReason.MANUAL);
 			        	BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 			        	if (listAdapter != null) {
 			        		listAdapter.notifyDataSetChanged();
@@ -2104,4 +2138,206 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     private ServiceConnection serviceConnection = new AudioServiceConnection(this);
     
     private ServiceConnection playerConnection = new CacheServiceConnection(this);
+
+    /** Connection of {@link Audio150513} to the audio playback service. */
+    static final class AudioServiceConnection
+            implements ServiceConnection {
+        /** Reference to the parent activity. */
+        final Audio150513 screen;
+
+        /** Constructor. */
+        AudioServiceConnection(final Audio150513 activity) {
+            screen = activity;
+        }
+
+        /**
+         * Order: the service reference and the bound flag are set before any of the UI updates below
+         * run.
+         */
+        @Override
+        public void onServiceConnected(final ComponentName className,
+                                       final IBinder service) {
+            // Cast the IBinder and get the service instance
+            screen.audioService =
+                    (AudioService) ((ServiceBinder) service)
+                            .getService();
+            screen.serviceBound = true;
+
+            // Resume seek bar updates
+            screen.updateSeekBar();
+
+            // Refresh playback UI
+            Audio150513.isDebugBuild();
+
+            // Check if playback paused
+            if (screen.audioService.getState()
+                    == PlayerState.Paused) {
+                Audio150513.startBlinking(screen);
+            }
+
+            // Connect to current playlist
+            if ((screen.playlist != null)
+            && (screen.audioService != null)) {
+                // Check if playing different list
+                Playlist serviceList = screen.audioService.getPlaylist();
+                // An idle service, with no playlist or an empty one, takes this screen's list and is
+                // reset.
+                if ((serviceList == null)
+                || (serviceList.size() == 0)) {
+                    // Reset service
+                    screen.audioService.setPlaylist(screen.playlist);
+                    screen.audioService.updatePlaylist();
+                    screen.audioService
+                            .setAutoResume(Audio150513.isDebugBuild());
+                } else if (screen.playlist.matches(serviceList)) {
+                    // Sync up with playing list
+                    screen.playlist = serviceList;
+                    screen.audioService.updatePlaylist();
+                    screen.audioService
+                            .setAutoResume(Audio150513.isDebugBuild());
+                    Audio150513.isDebugBuild();
+                    PlaylistAdapter adapter =
+                            (PlaylistAdapter)
+                                    screen.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(serviceList);
+                    }
+                }
+
+                Audio150513.isDebugBuild();
+
+                // Check if list update needed
+                if (screen.needsListUpdate) {
+                    // Reset list and restore position
+                    Audio150513.playFirstTrack(
+                            screen);
+                    // The saved position is restored before the list view is rebuilt.
+                    Audio150513.clearNeedsListUpdate(screen);
+                }
+            }
+
+            // Finish initialization
+            Audio150513.updateIndicators(screen);
+        }
+
+        /**
+         * Only serviceBound is cleared here; audioService keeps its last value.
+         */
+        @Override
+        public void onServiceDisconnected(
+                final ComponentName className) {
+            screen.serviceBound = false;
+        }
+    }
+
+    /** Connection of {@link Audio150513} to the audio cache service. */
+    static final class CacheServiceConnection
+            implements ServiceConnection {
+        /** Reference to the parent activity. */
+        final Audio150513 screen;
+
+        /** Constructor. */
+        CacheServiceConnection(final Audio150513 activity) {
+            screen = activity;
+        }
+
+        /**
+         * cacheServiceBound tracks whether the cache service is bound: it is true here and false on
+         * disconnect. The saved cache file is loaded again on every connect.
+         */
+        @Override
+        public void onServiceConnected(final ComponentName className,
+                                       final IBinder service) {
+            // Cast the IBinder and get the service instance
+            screen.cacheService =
+                    (AudioCacheService) ((ServiceBinder) service)
+                            .getService();
+
+            // Mark cache service as bound
+            screen.cacheServiceBound = true;
+
+            // Load saved cache state
+            screen.cacheService
+                    .setItem("Audio150513_cache.dat");
+
+            Audio150513.isDebugBuild();
+        }
+
+        /**
+         * Cached state is cleared so the screen keeps nothing from the lost service.
+         */
+        @Override
+        public void onServiceDisconnected(
+                final ComponentName className) {
+            // Mark cache service as unbound
+            screen.cacheServiceBound = false;
+
+            // Clear old cache state
+            Audio150513.clearPendingRequest(screen);
+
+            Audio150513.isDebugBuild();
+        }
+    }
+
+    /** Listener used by {@link Audio150513} which populates track
+     * information after retrieving a result from the track info provider. */
+    static final class TrackInfoCallback
+            implements MetadataListener {
+        /** Reference to the parent activity. */
+        final Audio150513 screen;
+        /** AudioItem from the caller. */
+        final AudioItem item;
+
+        /** Constructor. */
+        TrackInfoCallback(final Audio150513 activity,
+                          final AudioItem itemNew) {
+            screen = activity;
+            item = itemNew;
+        }
+
+        /**
+         * The dialog shows the title and description of the item given at construction, not values
+         * from the result.
+         */
+        @Override
+        public void onMetadataLoaded(
+                final TrackMetadata trackInfo) {
+            // Remove dialog so saved state is cleared
+            screen.removeDialog(3);
+
+            // Clear the task
+            Audio150513.clearTrackInfoTask(screen);
+
+            // Set track info
+            screen.trackInfoTitle = item.getTitle();
+            // A null result blanks artist, album and year, so values from an earlier item do not
+            // remain.
+            if (trackInfo != null) {
+                screen.trackInfoArtist = trackInfo.getArtist();
+                screen.trackInfoAlbum =
+                        trackInfo.getAlbum();
+                screen.trackInfoYear =
+                        trackInfo.getYear();
+            } else {
+                screen.trackInfoArtist = "";
+                screen.trackInfoAlbum = "";
+                screen.trackInfoYear = "";
+            }
+            // The Shoutcast field is always blank on this path.
+            screen.trackInfoShoutcast = "";
+            screen.trackInfoDescription = item.getDescription();
+
+            // Update track state
+            Audio150513.resetTrackInfoScrollY(screen);
+
+            // Mark as open
+            screen.showingTrackInfo = true;
+
+            // Update text fields
+            Audio150513.clearPendingTrackItem(screen);
+
+            // Show dialog
+            screen.showDialog(2);
+        }
+    }
 }

@@ -53,12 +53,12 @@ public class Audio150513_PlaylistManager extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		if (intent != null) {
 			final String action = intent.getAction();
-			if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.LOAD".equals(action)) {
+			if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.LOAD".equals(action)) {
 				setStatus(PlaylistStatus.LOADING);
-				String filename = intent.getStringExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME");
+				String filename = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME");
 				// Default maximum age is 86400000 ms, which is 24 hours; a value of zero or less
 				// turns the age check off in loadPlaylist.
-				long maxAgeMillis = intent.getLongExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+				long maxAgeMillis = intent.getLongExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
 				if (filename == null || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
@@ -75,27 +75,27 @@ public class Audio150513_PlaylistManager extends IntentService {
 				if (playlist != null) {
 					if (playlist != null) {
 						Intent broadcast_intent = new Intent();
-		    		    broadcast_intent.setAction("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_LOADED");
+		    		    broadcast_intent.setAction("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_LOADED");
 		    		    broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
 		    		    // Set before the broadcast so receivers calling getLoadedPlaylist already
 		    		    // see the new playlist.
 		    		    loadedPlaylist = playlist;
-		    			broadcast_intent.putExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME", filename);
+		    			broadcast_intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME", filename);
 		    			sendBroadcast(broadcast_intent);
 					}
 				}
 				else {
 					Intent broadcast_intent = new Intent();
-	    		    broadcast_intent.setAction("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+	    		    broadcast_intent.setAction("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 	    		    broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
 	    			// Carries the status left by loadPlaylist, such as STALE or NOT_FOUND, so
 	    			// receivers can tell why nothing was loaded.
-	    			broadcast_intent.putExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.STATUS", status.name());
-	    			broadcast_intent.putExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME", filename);
+	    			broadcast_intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.STATUS", status.name());
+	    			broadcast_intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME", filename);
 	    			sendBroadcast(broadcast_intent);
 				}
 			}
-			else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.EXPAND".equals(action)) {
+			else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.EXPAND".equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
 				Playlist source = getLoadedPlaylist();
 				String playlistId = null;
@@ -107,26 +107,27 @@ public class Audio150513_PlaylistManager extends IntentService {
 					return;
 				}
 				// Missing resource ids default to 0.
-				int filesResId = intent.getIntExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILES_RES_ID", 0);
-				int titlesResId = intent.getIntExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.TITLES_RES_ID", 0);
-				int descriptionsResId = intent.getIntExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-				int trackTypesResId = intent.getIntExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-				String filename = intent.getStringExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME");
+				int filesResId = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILES_RES_ID", 0);
+				int titlesResId = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.TITLES_RES_ID", 0);
+				int descriptionsResId = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+				int trackTypesResId = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+				String filename = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME");
 				boolean saveAfterExpanding = false;
 				// Only an empty file name turns saving off here; a null one reaches savePlaylist,
 				// which reports ERROR_SAVING.
 				if (!"".equals(filename)) {
-					saveAfterExpanding = intent.getBooleanExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+					saveAfterExpanding = intent.getBooleanExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 				}
 				Playlist playlist = null;
 				if (cancelled) { // cancelled
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, source.getId());
+					return;
 				}
 				else if (source != null) {
 					Resources resources = getResources();
 					if (resources != null) {
-						expander = new PlaylistExpander(source.getId(), source.getName());
+						expander = new PlaylistExpander(source.getId(), source.getTitle());
 						if (expander != null) {
 							String[] filesArray = resources.getStringArray(filesResId);
 							String[] titlesArray = resources.getStringArray(titlesResId);
@@ -137,7 +138,7 @@ public class Audio150513_PlaylistManager extends IntentService {
 					        	.setRepeatMode(source.getRepeatMode())
 					        	.setPlayOrder(source.getPlayOrder())
 					        	.setDescription(source.getDescription())
-					        	.addTracks(filesArray, titlesArray, descriptionsArray, trackTypes)
+					        	.expand(filesArray, titlesArray, descriptionsArray, trackTypes)
 					        	.build();
 						}					
 					}
@@ -153,10 +154,10 @@ public class Audio150513_PlaylistManager extends IntentService {
 					setStatus(PlaylistStatus.EXPANDED);					
 					if (playlist != null) {
 						Intent broadcast_intent = new Intent();
-		    		    broadcast_intent.setAction("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+		    		    broadcast_intent.setAction("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 		    		    broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
 		    		    loadedPlaylist = playlist;
-		    			broadcast_intent.putExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
+		    			broadcast_intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
 		    			sendBroadcast(broadcast_intent);						
 					}
 					// Runs after the EXPANDED broadcast, so status moves on to SAVING and then
@@ -169,14 +170,14 @@ public class Audio150513_PlaylistManager extends IntentService {
 					broadcastError(null, playlistId);
 				}
 			}
-			else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.SAVE".equals(action)) {
+			else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.SAVE".equals(action)) {
 				setStatus(PlaylistStatus.SAVING);
-				String filename = intent.getStringExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME");
+				String filename = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME");
 				// Saves whatever playlist the static field holds; if none is held, savePlaylist
 				// reports ERROR_SAVING.
 				savePlaylist(loadedPlaylist, filename);
 			}
-			else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.CANCEL".equals(action)) {
+			else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.CANCEL".equals(action)) {
 				// cancellation is handled in onStartCommand
 			}
 		}
@@ -186,7 +187,7 @@ public class Audio150513_PlaylistManager extends IntentService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			final String action = intent.getAction();
-			if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.CANCEL".equals(action)) {
+			if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.action.CANCEL".equals(action)) {
 				cancelled = true;
 				if (storage != null)
 					storage.state = TaskState.CANCELLED;
@@ -222,7 +223,7 @@ public class Audio150513_PlaylistManager extends IntentService {
      */
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences preferences = context.getSharedPreferences("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager", Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager", Context.MODE_PRIVATE);
         if (preferences != null && preferences.contains("STATUS"))
         	status = PlaylistStatus.valueOf((preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())));
         return status;
@@ -230,7 +231,7 @@ public class Audio150513_PlaylistManager extends IntentService {
     
     private void setStatus(PlaylistStatus status) {
         this.status = status;
-        SharedPreferences preferences = getSharedPreferences("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager", Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -257,12 +258,12 @@ public class Audio150513_PlaylistManager extends IntentService {
 			storage.load(this, filename);
 			// When storage is cancelled or has failed without throwing, status stays LOADING and
 			// null is returned.
-			if (!storage.isCancelled() && !storage.hasFailed()) {
+			if (!storage.isCancelled() && !storage.isFailed()) {
 				long elapsed = (currentTimeMillis - storage.timestamp);
 				if (maxAgeMillis > 0 && (elapsed < 0 || elapsed > maxAgeMillis))
 					setStatus(PlaylistStatus.STALE);
 				else {
-					playlist = storage.readPlaylist(this);
+					playlist = storage.createPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 			}
@@ -290,9 +291,9 @@ public class Audio150513_PlaylistManager extends IntentService {
 			storage.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 			Intent broadcast_intent = new Intent();
-		    broadcast_intent.setAction("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_SAVED");
+		    broadcast_intent.setAction("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_SAVED");
 		    broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
-			broadcast_intent.putExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME", filename);
+			broadcast_intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME", filename);
 			sendBroadcast(broadcast_intent);
 		}
 		catch (IOException e) {
@@ -305,14 +306,14 @@ public class Audio150513_PlaylistManager extends IntentService {
 	private void broadcastError(String filename, String playlistId) {
 		// tells receivers that a load, expand or save failed or was cancelled
 		Intent broadcast_intent = new Intent();
-	    broadcast_intent.setAction("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.ERROR");
+	    broadcast_intent.setAction("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.ERROR");
 	    broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// The current status tells receivers which step failed or was cancelled.
-		broadcast_intent.putExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.STATUS", status.name());
+		broadcast_intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.STATUS", status.name());
 		if (filename != null)
-			broadcast_intent.putExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME", filename);
+			broadcast_intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME", filename);
 		if (playlistId != null)
-			broadcast_intent.putExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+			broadcast_intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		sendBroadcast(broadcast_intent);		
 	}
 	

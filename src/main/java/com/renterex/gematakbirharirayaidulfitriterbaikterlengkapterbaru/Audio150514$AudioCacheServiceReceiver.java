@@ -13,7 +13,7 @@ public class Audio150514$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.updateButtons();
+		activity.isDebugEnabled();
 	}
 
 }

@@ -21,36 +21,36 @@ public class Audio150514$AudioServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if (activity.isPlayingCurrentPlaylist()) {
-	        if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.STATE_CHANGED".equals(action)) {
-	        	String strState = intent.getStringExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.STATE");
-	        	intent.getIntExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
+	        if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.STATE_CHANGED".equals(action)) {
+	        	String strState = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.STATE");
+	        	intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
 	        	// valueOf throws if the STATE extra is missing or is not a PlayerState name.
 	        	switch (PlayerState.valueOf(strState)) {
 					case Preparing:
 			        	if (activity.audioService != null)
-			        		activity.setTrackTitle(activity.audioService.getTrackTitle());
-			        	activity.setPausedIcon(true);
-			            activity.enableButtons();
+			        		activity.setTrackTitle(activity.audioService.getNowPlayingText());
+			        	activity.updatePlayPauseButtons(true);
+			            activity.stopProgressTimer();
 			        	if (activity.seekBar != null)
 			        		activity.seekBar.setProgress(0);
-			        	activity.setTimeCurrent("0:00");
+			        	activity.setCurrentTime("0:00");
 						break;
 					case Stopped:
-			            activity.setPlayIcon();
-			            activity.setPausedIcon(false);
-			            activity.enableButtons();
+			            activity.resetSeekBar();
+			            activity.updatePlayPauseButtons(false);
+			            activity.stopProgressTimer();
 			        	if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
 			        		activity.setTrackTitle("");
 						break;
 					case Playing:
 			        	activity.updateSeekBar();
-			        	activity.updateUI();
-			            activity.setPausedIcon(true);
-			            activity.enableButtons();
+			        	activity.isDebugEnabled();
+			            activity.updatePlayPauseButtons(true);
+			            activity.stopProgressTimer();
 						break;
 					case Paused:
-			            activity.setPausedIcon(false);
-			            activity.showPausedState();
+			            activity.updatePlayPauseButtons(false);
+			            activity.startProgressTimer();
 						break;
 					default:
 						break;
@@ -63,19 +63,19 @@ public class Audio150514$AudioServiceReceiver extends BroadcastReceiver {
 		        	adapter.notifyDataSetChanged();
 	        	}
 	        }
-	        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.POSITION_CHANGED".equals(action)) {
+	        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.POSITION_CHANGED".equals(action)) {
         		// Without a seek bar yet, one is set up instead of being moved.
         		if (activity.seekBar != null) {
-		        	int seekPosition = intent.getIntExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.SEEK_POSITION", 0);
+		        	int seekPosition = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.SEEK_POSITION", 0);
 		        	activity.seekBar.setProgress(seekPosition);
-		        	activity.setTimeCurrent(Audio150514.getFormattedTime(seekPosition));
+		        	activity.setCurrentTime(Audio150514.formatTime(seekPosition));
         		}
         		else
-        			activity.initSeekBar();
+        			activity.isDebugEnabled();
 	        }
-	        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-	        	activity.onNowPlayingTextChanged();
-	        	String nowPlayingText = intent.getStringExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.NOW_PLAYING_TEXT");
+	        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+	        	activity.isDebugEnabled();
+	        	String nowPlayingText = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.NOW_PLAYING_TEXT");
 	        	// Missing or empty text shows the no-track string.
 	        	if (nowPlayingText == null || nowPlayingText.length() == 0)
 	        		nowPlayingText = activity.getString(R.string.no_track);
@@ -86,10 +86,10 @@ public class Audio150514$AudioServiceReceiver extends BroadcastReceiver {
 				}
 	        	activity.setTrackTitle(nowPlayingText);
 	        }
-	        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.TRACK_CHANGED".equals(action)) {
+	        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.TRACK_CHANGED".equals(action)) {
 	        }
-	        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.ERROR".equals(action)) {
-	        	String errorMessage = intent.getStringExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.ERROR_MESSAGE");
+	        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.ERROR".equals(action)) {
+	        	String errorMessage = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.ERROR_MESSAGE");
 	        	if (errorMessage != null)
 	        		activity.setTrackTitle(errorMessage);
 	        }		

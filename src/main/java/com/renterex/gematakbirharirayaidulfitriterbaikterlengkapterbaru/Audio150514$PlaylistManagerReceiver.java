@@ -18,73 +18,73 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+        if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
         	boolean isAudioPlayerPlaying = false;
         	// The player is updated only when it holds no playlist or the same one, so a different
         	// playlist being played is left alone.
         	if (activity.audioService != null)
-        		if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist)) // no playlist in the player, or it already holds this playlist
+        		if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) // no playlist in the player, or it already holds this playlist
         			isAudioPlayerPlaying = true;
         	// Repeat mode and play order come from the activity and override those of the loaded
         	// playlist.
         	RepeatMode repeatMode = activity.getRepeatMode();
-        	PlayOrder playlistMode = activity.getPlaylistMode();
+        	PlayOrder playlistMode = activity.getRepeatOrder();
         	// The playlist is taken from the manager's static field, not from the intent.
-        	Playlist currentPlaylist = Audio150514_PlaylistManager.getLoadedPlaylist();
+        	Playlist currentPlaylist = Audio150514_PlaylistManager.getPlaylist();
     		if (currentPlaylist != null) {
     			activity.playlist = currentPlaylist;
     			activity.playlist.setRepeatMode(repeatMode);
     			activity.playlist.setPlayOrder(playlistMode);
-    			activity.setupTabs(activity.playlist);
+    			activity.updateServicePlaylist(activity.playlist);
     			ListView listView = activity.getListView();
-    			activity.setPlaylistTitleView(listView);
-    			activity.restoreListScrollPosition();
-    			activity.onPlaylistLoaded();		
+    			activity.updateList(listView);
+    			activity.updateIndicators();
+    			activity.savePlaylist();		
     			if (isAudioPlayerPlaying) {
 	    			activity.audioService.setPlaylist(activity.playlist);
-	                activity.audioService.refreshPlaylist();
+	                activity.audioService.updatePlaylist();
     			}
                 activity.updateSeekBar();
-    			activity.updateUI();
-    			activity.initSeekBar();
+    			activity.isDebugEnabled();
+    			activity.isDebugEnabled();
         		if (activity.audioService != null && activity.isPlayingCurrentPlaylist())
         			if (activity.audioService.getState() == PlayerState.Paused)
-        				activity.showPausedState();			        		
-    			activity.updateButtons();
+        				activity.startProgressTimer();			        		
+    			activity.isDebugEnabled();
     		}	        	
         }
-        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) { // not available from the cache, expand it again
+        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) { // not available from the cache, expand it again
     		activity.expandPlaylist();
     	}
-        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
         	boolean isAudioPlayerPlaying = false;
         	if (activity.audioService != null)
-        		if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist)) // no playlist in the player, or it already holds this playlist
+        		if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) // no playlist in the player, or it already holds this playlist
         			isAudioPlayerPlaying = true;
         	RepeatMode repeatMode = activity.getRepeatMode();
-        	PlayOrder playlistMode = activity.getPlaylistMode();
-        	Playlist currentPlaylist = Audio150514_PlaylistManager.getLoadedPlaylist();
+        	PlayOrder playlistMode = activity.getRepeatOrder();
+        	Playlist currentPlaylist = Audio150514_PlaylistManager.getPlaylist();
     		if (currentPlaylist != null) {
     			activity.playlist = currentPlaylist;
     			activity.playlist.setRepeatMode(repeatMode);
     			activity.playlist.setPlayOrder(playlistMode);
-    			activity.setupTabs(activity.playlist);
+    			activity.updateServicePlaylist(activity.playlist);
     			ListView listView = activity.getListView();
-    			activity.setPlaylistTitleView(listView);
-    			activity.restoreListScrollPosition();
+    			activity.updateList(listView);
+    			activity.updateIndicators();
     			if (isAudioPlayerPlaying) {
 	    			activity.audioService.setPlaylist(activity.playlist);
-	                activity.audioService.refreshPlaylist();
+	                activity.audioService.updatePlaylist();
     			}
-    			activity.updateButtons();
+    			activity.isDebugEnabled();
     		}        		
         	// Progress is hidden even when no playlist was available.
         	activity.hideRefreshProgress();
         }
-        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
+        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
         }
-        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.ERROR".equals(action)) {
-        	String status = intent.getStringExtra("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.STATUS");
+        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.ERROR".equals(action)) {
+        	String status = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.STATUS");
         	if (status != null) {
         		// valueOf throws on an unknown status name; only ERROR_EXPANDING changes anything
         		// here.

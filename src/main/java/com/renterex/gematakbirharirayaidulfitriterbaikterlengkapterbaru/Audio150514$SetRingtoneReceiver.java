@@ -18,9 +18,9 @@ public class Audio150514$SetRingtoneReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.RINGTONE_SET".equals(action)) {
+        if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.RINGTONE_SET".equals(action)) {
         }
-        else if ("com.example.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.ERROR".equals(action)) {
+        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.ERROR".equals(action)) {
         }	
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -12,9 +14,11 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
@@ -40,13 +44,14 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
  * Playlist screen with a music control panel. It binds AudioService for playback and sends intents
- * to the playlist manager, ringtone and cache services. Replies come back through three broadcast
+ * to the playlist manager, ringtone and cache services. Replies come back through four broadcast
  * receivers that are registered in onStart and unregistered in onStop.
  */
 public class Audio150514 extends SherlockListActivity implements View.OnClickListener {
@@ -104,6 +109,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 	// Broadcast receiver for playlist manager events
 	private Audio150514$PlaylistManagerReceiver playlistReceiver;
+
+	// Broadcast receiver for audio cache service events
+	private Audio150514$AudioCacheServiceReceiver cacheReceiver;
 
 	// True if we're bound to the audio service, false otherwise
 	boolean serviceBound = false;
@@ -179,7 +187,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	// True if we're currently showing the track info dialog, otherwise false
 	boolean showingTrackInfo;
 
-	PlaylistHolder trackInfoLoader;
+	AudioCacheStore trackInfoLoader;
 
 	// The view shown in the track info dialog
 	private View trackInfoView;
@@ -204,7 +212,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 	// A task that loads the info for a selected item, using either a
 	// ShoutcastLoader, an AssetTrackLoader or an UrlTrackLoader as appropriate
-	InfoLoadTask currentLoadTask;
+	TrackInfoTask currentLoadTask;
 		
 	// True if the first track should be started when the list is next updated
 	boolean restoreListPosition;
@@ -248,8 +256,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 		// Get the item, if there is one
 		AudioItem item = null;
-		if (playlist.e(index)) {
-			item = playlist.b(index);
+		if (playlist.isValidIndex(index)) {
+			item = playlist.getItem(index);
 		}
 
 		// If there's no selected item, we can't do anything
@@ -261,7 +269,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// We can't set live streams as ringtones
-		if (item.e().b()) {
+		if (item.getType().isLive()) {
 			Toast.makeText(this,
 					getString(R.string.unable_to_set_live_stream,
 							getTypeName(ringtoneType)),
@@ -286,7 +294,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// These extra keys must match what SetRingtoneService reads. The outcome comes back as the
 		// RINGTONE_SET or ERROR broadcast registered in onStart.
 		intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.AUDIO_ITEM", item);
-		intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+		intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 		intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 
 		//Run the service
@@ -313,20 +321,20 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 * Updates the list with the current playlist contents
 	 * @param list The list to update.
 	 */
-	private void updateList(ListView list) {
+	void updateList(ListView list) {
 		// Don't crash if the list view is broken.
 		if (list == null) {
 			return;
 		}
 		// The first call creates the adapter. Later calls pass the playlist to the existing
-		// adapter's a method instead of replacing the adapter.
+		// adapter's setPlaylist method instead of replacing the adapter.
 		if (getListAdapter() == null) {
 			setListAdapter(new PlaylistAdapter(this, playlist,
 					R.layout.audio_list_row_audio150514));
 		} else {
 			PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 			if (adapter != null) {
-				adapter.a(playlist);
+				adapter.setPlaylist(playlist);
 			}
 		}
 
@@ -347,9 +355,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		if (restoreListPosition) {
 			if (playlist != null) {
 				if (audioService != null) {
-			        boolean isThisPlaylist = playlist.b(audioService.t());
-			        if (audioService.D()
-			        		|| (audioService.C() && !isThisPlaylist)) {
+			        boolean isThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
+			        if (audioService.isStopped()
+			        		|| (audioService.isPaused() && !isThisPlaylist)) {
 				        playTrack(0);
 			        }
 			        // Cleared only once the service exists, so an update arriving before binding
@@ -368,7 +376,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 * @param shoutcast The corresponding SHOUTcast metadata. It can be blank if we
 	 * haven't retrieved the metadata yet.
 	 */
-	private void postTrackInfo(AudioItem item, ShoutcastMetadata shoutcast) {
+	void postTrackInfo(AudioItem item, PlaybackInfo shoutcast) {
 		// Get rid of references to our track info loader
 		pendingItem = null;
 		currentLoadTask = null;
@@ -383,39 +391,39 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 * @param shoutcast The SHOUTcast metadata, or null or the empty metadata
 	 * if there is none
 	 */
-	void setTrackInfo(AudioItem item, ShoutcastMetadata shoutcast) {
-		// Compared by identity with ShoutcastMetadata.a(), the empty instance. Only a different
+	void setTrackInfo(AudioItem item, PlaybackInfo shoutcast) {
+		// Compared by identity with PlaybackInfo.empty(), the empty instance. Only a different
 		// object gets the listener summary.
-		if (shoutcast != null && shoutcast != ShoutcastMetadata.a()) {
+		if (shoutcast != null && shoutcast != PlaybackInfo.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
-			if (shoutcast.h().length() > 0) {
+			if (shoutcast.getSongTitle().length() > 0) {
 				// Two line separators leave a blank line between the item text and the stream
 				// title, e.g. "Radio", "", "Song".
-				trackInfoTitle = item.c() + lineSeparator + lineSeparator + shoutcast.h();
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + shoutcast.getSongTitle();
 			} else {
-				trackInfoTitle = item.c();
+				trackInfoTitle = item.getTitle();
 			}
-			// The online or offline line depends on shoutcast.c() being non-zero. The remaining
+			// The online or offline line depends on shoutcast.getServerStatus() being non-zero. The remaining
 			// lines are formatted from the integer fields.
 			trackInfoShoutcast = new StringBuilder()
-					.append(shoutcast.c() != 0
+					.append(shoutcast.getServerStatus() != 0
 							? getString(R.string.metadata_status_online)
 							: getString(R.string.metadata_status_offline))
 					.append(lineSeparator)
 					.append(getString(R.string.metadata_current_listeners,
-							Integer.valueOf(shoutcast.b()), Integer.valueOf(shoutcast.f())))
+							Integer.valueOf(shoutcast.getCurrentListeners()), Integer.valueOf(shoutcast.getUniqueListeners())))
 					.append(lineSeparator)
 					.append(getString(R.string.metadata_peak_listeners,
-							Integer.valueOf(shoutcast.d())))
+							Integer.valueOf(shoutcast.getPeakListeners())))
 					.append(lineSeparator)
 					.append(getString(R.string.metadata_max_listeners,
-							Integer.valueOf(shoutcast.e())))
+							Integer.valueOf(shoutcast.getMaxListeners())))
 					.append(lineSeparator)
 					.append(getString(R.string.metadata_bitrate,
-							Integer.valueOf(shoutcast.g())))
+							Integer.valueOf(shoutcast.getBitrate())))
 					.toString();
 		} else {
-			trackInfoTitle = item.c();
+			trackInfoTitle = item.getTitle();
 			trackInfoShoutcast = "";
 		}
 		// Artist, album and year are always blank here, so onPrepareDialog hides those three
@@ -423,7 +431,11 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		trackInfoArtist = "";
 		trackInfoAlbum = "";
 		trackInfoYear = "";
-		trackInfoDescription = item.d();
+		trackInfoDescription = item.getDescription();
+	}
+
+	static void setTrackInfo(Audio150514 activity, AudioItem item, PlaybackInfo info) {
+		activity.setTrackInfo(item, info);
 	}
 
 	/**
@@ -462,31 +474,31 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 		// Update the UI
 		if (playlist != null) {
-			playlist.a(playOrder);
+			playlist.setPlayOrder(playOrder);
 			// Reshuffles on every switch to SHUFFLE, even if the order was already shuffle.
 			if (playOrder == PlayOrder.SHUFFLE) {
-				playlist.m();
+				playlist.shuffle();
 			}
 		}
 
 		// Make sure the service has the right one
 		Playlist playlistCopy = null;
 		if (audioService != null) {
-			playlistCopy = audioService.t();
+			playlistCopy = audioService.getPlaylist();
 		}
 		if (playlistCopy != null) {
-			playlistCopy.a(playOrder);
+			playlistCopy.setPlayOrder(playOrder);
 			if ((playOrder == PlayOrder.SHUFFLE)) {
 				// With no local playlist the service's copy is always shuffled. Otherwise its
-				// shuffle is skipped when playlistCopy.c(playlist) holds.
+				// shuffle is skipped when playlistCopy.hasSameOrder(playlist) holds.
 				boolean shouldShuffle = false;
 				if (playlist != null) {
-					shouldShuffle = !playlistCopy.c(playlist);
+					shouldShuffle = !playlistCopy.hasSameOrder(playlist);
 				} else {
 					shouldShuffle = true;
 				}
 				if (shouldShuffle) {
-					playlistCopy.m();
+					playlistCopy.shuffle();
 				}
 			}
 		}
@@ -552,10 +564,10 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 		// Update the UI
 		if (audioService != null) {
-			audioService.a(repeatMode);
+			audioService.setRepeatMode(repeatMode);
 		}
 		if (playlist != null) {
-			playlist.a(repeatMode);
+			playlist.setRepeatMode(repeatMode);
 		}
 		updateRepeatIndicator(repeatMode);
 		SharedPreferences settings = getSharedPreferences(
@@ -590,7 +602,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 * 
 	 * @param isPlaying Whether the UI should show the playing state
 	 */
-	private void updatePlayPauseButtons(boolean isPlaying) {
+	void updatePlayPauseButtons(boolean isPlaying) {
 		
 		// Make sure the right playlist is playing
 		boolean isShowPause =
@@ -639,6 +651,22 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
+	static boolean isDebugEnabled() {
+		return false;
+	}
+
+	static boolean isLastHtmlChanged(Audio150514 activity, String html) {
+		return activity.isLastHtmlChanged(html);
+	}
+
+	/**
+	 * Always returns 0 after resetting the field.
+	 */
+	static int resetTrackInfoScrollY(Audio150514 activity) {
+		activity.trackInfoScrollY = 0;
+		return 0;
+	}
+
 	/**
 	 * Returns true if the given URI has a cached file.
 	 * @param uri The URI of the item
@@ -646,7 +674,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.e(uri)).exists();
+				&& new File(cacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -661,20 +689,20 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// Make the requested track the playlist's current track, then get
 		// the item from the list.
 		if (playlist != null) {
-			playlist.c(index);
+			playlist.setCurrentIndex(index);
 		}
 		// Here index is used as an adapter position.
 		item = (AudioItem) getListAdapter().getItem(index);
 		if (item != null) {
 			if (audioService != null) {
 				// Hand the playlist to the service
-				audioService.a(playlist);
-				audioService.b();
-				audioService.c(false);
+				audioService.setPlaylist(playlist);
+				audioService.updatePlaylist();
+				audioService.setAutoResume(false);
 				
 				Intent playIntent =
 					new Intent(
-							audioService.e(),
+							audioService.getPlayAction(),
 							null,
 							this,
 							audioService.getClass());
@@ -706,39 +734,39 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void updateServicePlaylist(Playlist newPlaylist) {
 		if (audioService != null && newPlaylist != null) {
-			Playlist servicePlaylist = audioService.t();
+			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.n();
-				if (!servicePlaylist.a((Object) playlist)) {
-					if (!servicePlaylist.b(newPlaylist)) {
-						// Returns without touching the service when servicePlaylist.b(newPlaylist)
+				Playlist.sync();
+				if (!servicePlaylist.matches((Object) playlist)) {
+					if (!servicePlaylist.isSameAs(newPlaylist)) {
+						// Returns without touching the service when servicePlaylist.isSameAs(newPlaylist)
 						// is false. Every other path ends by handing newPlaylist to the service.
 						return;
 					}
-					int index = servicePlaylist.j();
+					int index = servicePlaylist.getCurrentIndex();
 					// The index is found in this order: the service's recorded index if it still
-					// matches z(), else newPlaylist.a(currentItem), else
-					// newPlaylist.a(currentItem.b()). It is -1 when there is no current item, and
-					// only an index passing newPlaylist.e is applied.
-					if (index == -1 || !AudioItem.a(servicePlaylist.b(index), audioService.z())) {
-						AudioItem currentItem = audioService.z();
+					// matches getCurrentItem(), else newPlaylist.indexOfItem(currentItem), else
+					// newPlaylist.indexOfUri(currentItem.getUri()). It is -1 when there is no current item, and
+					// only an index passing newPlaylist.isValidIndex is applied.
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
-							index = newPlaylist.a(currentItem);
+							index = newPlaylist.indexOfItem(currentItem);
 							if (index == -1) {
-								index = newPlaylist.a(currentItem.b());
+								index = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						} else {
 							index = -1;
 						}
 					}
-					if (newPlaylist.e(index)) {
-						newPlaylist.c(index);
+					if (newPlaylist.isValidIndex(index)) {
+						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.a(audioService.u());
+				newPlaylist.setQueueState(audioService.getState());
 			}
-			audioService.a(newPlaylist);
-			audioService.b();
+			audioService.setPlaylist(newPlaylist);
+			audioService.updatePlaylist();
 		}
 	}
 
@@ -798,7 +826,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 * @return The formatted time
 	 */
 	static String formatTime(int time) {
-		return TimeFormatter.a(time);
+		return TimeFormatter.format(time);
 	}
 
 	/**
@@ -847,7 +875,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	void stopProgressTimer() {
 		// Does nothing until timeCurrentView has been looked up.
 		if (progressHelper != null && timeCurrentView != null) {
-			progressHelper.b();
+			progressHelper.stop();
 			timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -857,7 +885,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void startProgressTimer() {
 		if (progressHelper != null) {
-			progressHelper.a();
+			progressHelper.start();
 		}
 	}
 	
@@ -870,15 +898,15 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				getApplicationContext(), Audio150514_PlaylistManager.class);
 		PlaylistExpander expander =
 				new PlaylistExpander(this);
-		Playlist newPlaylist = expander.b(
+		Playlist newPlaylist = expander.setFolder(
 				"Audio150514/playlist_616883_417767_150514")
-				.a(PlaylistSource.AUTOMATIC)
-				.a(getRepeatOrder())
-				.a(getRepeatMode())
-				.a(getClass().getName())
-				.e();
+				.setKind(PlaylistSource.AUTOMATIC)
+				.setPlayOrder(getRepeatOrder())
+				.setRepeatMode(getRepeatMode())
+				.setActivityName(getClass().getName())
+				.build();
 		if (newPlaylist != null) {
-			Audio150514_PlaylistManager.a(newPlaylist);
+			Audio150514_PlaylistManager.setPlaylist(newPlaylist);
 			// These are the same four resource arrays used to build the fixed playlist in
 			// onCreate.
 			startIntent.putExtra(
@@ -954,9 +982,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// service.
 		if (result == null) {
 			if (playlist != null) {
-				result = playlist.g();
+				result = playlist.getRepeatMode();
 			} else if (audioService != null) {
-				result = audioService.I();
+				result = audioService.getRepeatMode();
 			} else {
 
 			// If we still haven't got it, set the result to
@@ -997,9 +1025,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// service.
 		if (result == null) {
 			if (playlist != null) {
-				result = playlist.e();
+				result = playlist.getPlayOrder();
 			} else if (audioService != null) {
-				result = audioService.H();
+				result = audioService.getPlayOrder();
 			} else {
 
 			// If we still haven't got it, use PlayOrder.SEQUENTIAL
@@ -1026,9 +1054,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				// The player state and current track are written only when a playlist exists.
 				if (playlist != null) {
 					editor.putString("playerState",
-							playlist.h().name());
+							playlist.getPlayerState().name());
 					editor.putInt("currentTrack",
-							playlist.j());
+							playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -1042,7 +1070,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	final boolean isPlayingCurrentPlaylist() {
 		if (audioService != null) {
 			if (playlist != null) {
-				if (playlist.b(audioService.t())) {
+				if (playlist.isSameAs(audioService.getPlaylist())) {
 					return true;
 				}
 			}
@@ -1077,10 +1105,10 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// If there is a track playing, use that, as long as it's not
 		// "No track"
 		String shareString = "";
-		// Priority order: the service's now-playing text when E() holds, then the playlist's
-		// selected track (j() not -1), then the app name.
-		if (audioService != null && audioService.E()) {
-			String trackName = audioService.x();
+		// Priority order: the service's now-playing text when hasTrack() holds, then the playlist's
+		// selected track (getCurrentIndex() not -1), then the app name.
+		if (audioService != null && audioService.hasTrack()) {
+			String trackName = audioService.getNowPlayingText();
 			if (trackName != null) {
 				if ((trackName.length() > 0)
 						&& !trackName.equals(getString(R.string.no_track))) {
@@ -1090,27 +1118,27 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			}
 			// If it's a SHOUTcast stream, tack on the current selection
 			// and title
-			AudioItem item = audioService.z();
+			AudioItem item = audioService.getCurrentItem();
 			if (item != null) {
-				if (item.j()) {
+				if (item.shouldShareUri()) {
 					if (shareString.length() > 0) {
 						shareString += " ";
 					}
-					shareString += item.b();
+					shareString += item.getUri();
 				}
 			}
 		} else if (playlist != null) {
 
 			// Otherwise, if there is one, use the selected track.
-			if (playlist.j() != -1) {
-				shareString = describeItem(playlist.i());
+			if (playlist.getCurrentIndex() != -1) {
+				shareString = describeItem(playlist.getCurrentItem());
 			}
 		}
 
 		// If there's no string, just share the app name
 		if (shareString.length() == 0) {
 			shareString = getString(R.string.listening_to,
-					ActionBarHelper.a(this, themeId));
+					ActionBarHelper.getThemeName(this, themeId));
 		}
 
 		// Set up the intent
@@ -1129,11 +1157,11 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	private String describeItem(AudioItem item) {
 		String result = "";
 		if (item != null) {
-			String description = item.c();
+			String description = item.getTitle();
 			if ((description != null) && (description.length() > 0)) {
-				String title = item.f();
-				String album = item.g();
-				String artist = item.h();
+				String title = item.getArtist();
+				String album = item.getAlbum();
+				String artist = item.getYear();
 				boolean hasTitle =
 						(title != null) && (title.length() > 0);
 				boolean hasAlbum =
@@ -1167,17 +1195,17 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				}
 
 				// Add the selected SHOUTcast text if present
-				if (item.j()) {
+				if (item.shouldShareUri()) {
 					if (result.length() > 0) {
 						result += " ";
 					}
-					result += item.b();
+					result += item.getUri();
 				} 
 			} else {
-				// Without a description, item.b() is used on its own.
-				description = item.b();
+				// Without a description, item.getUri() is used on its own.
+				description = item.getUri();
 				if ((description != null) && (description.length() > 0)) {
-					result = item.b();
+					result = item.getUri();
 				}
 			}
 		}
@@ -1220,28 +1248,28 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		if (seekBar != null) {
 			if (audioService != null && isPlayingCurrentPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.E()) {
+				if (audioService.hasTrack()) {
 					seekBar.setMax(
-							audioService.G());
+							audioService.getDuration());
 
 					// Show the track title if the title view hasn't
 					// been looked up yet
 					if (trackTitleView == null) {
 						// playTrack nulls trackTitleView, so after a track starts the title is
 						// fetched again from the service here.
-						setTrackTitle(audioService.x());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
 					// Show the current time. A value of -1 for the
 					// current position means there is no position yet,
 					// so show zero.
 					int currentTime =
-							audioService.A();
+							audioService.getCurrentPosition();
 					if (currentTime != -1) {
 						seekBar.setProgress(
 								currentTime);
 						setCurrentTime(
-								TimeFormatter.a(currentTime));
+								TimeFormatter.format(currentTime));
 					} else {
 						seekBar.setProgress(0);
 						setCurrentTime("0:00");
@@ -1250,17 +1278,17 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 					// Show the total time. A value of -1 means that
 					// there is no duration yet, so show zero.
 					int totalTime =
-							audioService.G();
+							audioService.getDuration();
 					if (totalTime != -1) {
 						setTotalTime(
-								TimeFormatter.a(totalTime));
+								TimeFormatter.format(totalTime));
 					} else {
 						setTotalTime("0:00");
 					}
 
 					// Update the position in one second if the player
 					// is on
-					if (audioService.B()) {
+					if (audioService.isPlaying()) {
 						seekBar.postDelayed(
 								seekBarUpdater, 1000);
 					}
@@ -1272,7 +1300,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 
 				// Update the play-pause button
-				updatePlayPauseButtons(audioService.B());
+				updatePlayPauseButtons(audioService.isPlaying());
 			} else {
 				seekBar.setEnabled(false);
 			}
@@ -1289,7 +1317,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.PlaylistManager.extra.FILENAME",
 				"Audio150514_playlist.json");
 		// The playlist is passed to the manager before the SAVE intent starts it.
-		Audio150514_PlaylistManager.a(playlist);
+		Audio150514_PlaylistManager.setPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -1308,7 +1336,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 */
 	@Override
 	public void onBackPressed() {
-		ActivityAnalytics.g(this);
+		ActivityAnalytics.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -1323,16 +1351,16 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			switch (view.getId()) {
 			case R.id.play:
 				if (audioService != null) {
-					audioService.a(playlist);
-					audioService.b();
+					audioService.setPlaylist(playlist);
+					audioService.updatePlaylist();
 					Intent playIntent =
 						new Intent(
-									audioService.e(),
+									audioService.getPlayAction(),
 									null,
 									this,
 									audioService.getClass());
 					playIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.TRACK_INDEX",
-							(playlist != null) ? playlist.j() : 0);
+							(playlist != null) ? playlist.getCurrentIndex() : 0);
 					playIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE",
 							0);
 					startService(playIntent);
@@ -1341,7 +1369,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case R.id.pause:
 				if (audioService != null) {
 					startService(new Intent(
-							audioService.f(),
+							audioService.getPauseAction(),
 							null,
 							this,
 							audioService.getClass()));
@@ -1350,7 +1378,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case R.id.stop:
 				if (audioService != null) {
 					startService(new Intent(
-							audioService.g(),
+							audioService.getStopAction(),
 							null,
 							this,
 							audioService.getClass()));
@@ -1359,14 +1387,14 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case R.id.prev:
 				if (isPlayingCurrentPlaylist()) {
 					startService(new Intent(
-							audioService.i(),
+							audioService.getPreviousAction(),
 							null,
 							this,
 							audioService.getClass()));
 				} else if (playlist != null) {
 					// When the service holds another playlist, prev and next only move this list's
 					// selection and redraw it; nothing starts playing.
-					playlist.l();
+					playlist.movePrevious();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1380,12 +1408,12 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case R.id.next:
 				if (isPlayingCurrentPlaylist()) {
 					startService(new Intent(
-							audioService.h(),
+							audioService.getNextAction(),
 							null,
 							this,
 							audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.a(AdvanceReason.MANUAL);
+					playlist.moveNext(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1466,7 +1494,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				Intent sendIntent = null;
 				if (shareAllowed) {
 					if (playlist != null) {
-						AudioItem entry = playlist.b(index);
+						AudioItem entry = playlist.getItem(index);
 						if (entry != null) {
 							String shareString = describeItem(entry);
 
@@ -1474,7 +1502,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 							// the app name
 							if (shareString.length() == 0) {
 								shareString = getString(R.string.listening_to,
-										ActionBarHelper.a(this, themeId));
+										ActionBarHelper.getThemeName(this, themeId));
 							}
 
 							// Set it in the intent
@@ -1501,9 +1529,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				
 				// Get track info
 				if (playlist != null) {
-					AudioItem item1 = playlist.b(index);
+					AudioItem item1 = playlist.getItem(index);
 					if (item1 != null) {
-						item1.e().b();
+						item1.getType().isLive();
 						pendingItem = item1;
 						// Showing dialog 3 is what starts the info load. Its onPrepareDialog
 						// branch picks a loader for pendingItem, so pendingItem must be set before
@@ -1516,25 +1544,25 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case 11:
 				// Get the item from the playlist
 				if (playlist != null) {
-					AudioItem downloadItem = playlist.b(index);
+					AudioItem downloadItem = playlist.getItem(index);
 					if (downloadItem != null) {
-						// Applies only to items passing downloadItem.l() that fail the live-stream
+						// Applies only to items passing downloadItem.isCacheable() that fail the live-stream
 						// test used elsewhere.
-						if (downloadItem.l()
-								&& !downloadItem.e().b()) {
+						if (downloadItem.isCacheable()
+								&& !downloadItem.getType().isLive()) {
 							// Launch or notify the service
 							if (cacheService != null) {
 								// The third argument matches the AUTOPLAY extra of the intent
 								// fallback: true here, false for group 12.
-								cacheService.a(
-										downloadItem.b(), false, true);
+								cacheService.download(
+										downloadItem.getUri(), false, true);
 							} else {
 								Intent cacheIntent = new Intent(
 										"com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.DOWNLOAD", null,
 										getApplicationContext(),
 										AudioCacheService.class);
 								cacheIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.FROM_URI",
-										downloadItem.b());
+										downloadItem.getUri());
 								cacheIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.AUTOPLAY",
 										true);
 								startService(cacheIntent);
@@ -1547,21 +1575,21 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case 12:
 				// Get the item from the playlist
 				if (playlist != null) {
-					AudioItem downloadItem = playlist.b(index);
+					AudioItem downloadItem = playlist.getItem(index);
 					if (downloadItem != null) {
-						if (downloadItem.l()
-								&& !downloadItem.e().b()) {
+						if (downloadItem.isCacheable()
+								&& !downloadItem.getType().isLive()) {
 							// Launch or notify the service
 							if (cacheService != null) {
-								cacheService.a(
-										downloadItem.b(), false, false);
+								cacheService.download(
+										downloadItem.getUri(), false, false);
 							} else {
 								Intent cacheIntent = new Intent(
 										"com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.DOWNLOAD", null,
 										getApplicationContext(),
 										AudioCacheService.class);
 								cacheIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.FROM_URI",
-										downloadItem.b());
+										downloadItem.getUri());
 								cacheIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.AUTOPLAY",
 										false);
 								startService(cacheIntent);
@@ -1575,9 +1603,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				// Get the item from the playlist
 				if (playlist != null) {
 					if (cacheService != null) {
-						AudioItem downloadItem = playlist.b(index);
+						AudioItem downloadItem = playlist.getItem(index);
 						if (downloadItem != null) {
-							cacheService.j(downloadItem.b());
+							cacheService.cancelDownload(downloadItem.getUri());
 						}
 					}
 				}
@@ -1596,14 +1624,14 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 
 						// If we're playing the selected item, pause it
-						if (playlist.b(audioService.t())) {
-							// Acts only when the service holds this playlist and playlist.d(index)
+						if (playlist.isSameAs(audioService.getPlaylist())) {
+							// Acts only when the service holds this playlist and playlist.isCurrentIndex(index)
 							// holds.
-							if (playlist.d(index)) {
-								audioService.b();
-								audioService.c(false);
+							if (playlist.isCurrentIndex(index)) {
+								audioService.updatePlaylist();
+								audioService.setAutoResume(false);
 								Intent startIntent = new Intent(
-										audioService.f(),
+										audioService.getPauseAction(),
 										null,
 										this,
 										audioService.getClass());
@@ -1619,12 +1647,12 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 
 						// If we're playing the selected item, stop it
-						if (playlist.b(audioService.t())) {
-							if (playlist.d(index)) {
-								audioService.b();
-								audioService.c(false);
+						if (playlist.isSameAs(audioService.getPlaylist())) {
+							if (playlist.isCurrentIndex(index)) {
+								audioService.updatePlaylist();
+								audioService.setAutoResume(false);
 								Intent startIntent = new Intent(
-										audioService.g(),
+										audioService.getStopAction(),
 										null,
 										this,
 										audioService.getClass());
@@ -1642,8 +1670,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 						// See if we're playing the selected item
 						boolean playingThis = false;
-						if (playlist.b(audioService.t())) {
-							if (playlist.d(index)) {
+						if (playlist.isSameAs(audioService.getPlaylist())) {
+							if (playlist.isCurrentIndex(index)) {
 								playingThis =  true;
 							}
 						}
@@ -1652,17 +1680,17 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 						// player position. In either case, reset the cached
 						// position if there is a cache service.
 						if (playingThis) {
-							audioService.b();
-							audioService.c(false);
+							audioService.updatePlaylist();
+							audioService.setAutoResume(false);
 							// Rewinds the service to 0 and also zeroes the cached position. The
 							// list is then redrawn so the rows reflect it.
-							audioService.a(0);
+							audioService.seekTo(0);
 							if (cacheService != null) {
-								cacheService.a(playlist.a(index), 0);
+								cacheService.setPosition(playlist.getUriAt(index), 0);
 							}
 							needUpdate = true;
 						} else if (cacheService != null) {
-							cacheService.a(playlist.a(index), 0);
+							cacheService.setPosition(playlist.getUriAt(index), 0);
 							needUpdate = true;
 						}
 						if (needUpdate) {
@@ -1678,19 +1706,19 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case 19:
 				// Get the item from the playlist
 				if (playlist != null) {
-					AudioItem downloadItem = playlist.b(index);
+					AudioItem downloadItem = playlist.getItem(index);
 					if (downloadItem != null) {
 
 						// Launch or notify the service
 						if (cacheService != null) {
-							cacheService.k(downloadItem.b());
+							cacheService.deleteCache(downloadItem.getUri());
 						} else {
 							Intent cacheIntent = new Intent(
 									"com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.DELETE", null,
 									getApplicationContext(),
 									AudioCacheService.class);
 							cacheIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.FROM_URI",
-									downloadItem.b());
+									downloadItem.getUri());
 							startService(cacheIntent);
 						}
 					}
@@ -1728,7 +1756,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 					try {
 						// A bad color string throws IllegalArgumentException, which is ignored,
 						// leaving the default color.
-						title.setTextColor(ColorParser.a("#bebebe"));
+						title.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 					}
 				} 
@@ -1770,14 +1798,14 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// Get the action bar and set the desired theme
 		if (themeId == -1) {
 			// Computed only once; -1 marks "not yet".
-			themeId = ActionBarHelper.a(this);
+			themeId = ActionBarHelper.getThemeId(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar,
+			ActionBarHelper.applyActionBar(actionBar,
 					false,
-					actionBarTheme.a(this, "list"));
-			ActionBarHelper.a(this, actionBar, themeId);
+					actionBarTheme.getOptions(this, "list"));
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
 		// Make this ListView respond to the context menu
@@ -1787,7 +1815,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// Set the background image
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageHelper.a(backgroundImage,
+			ImageHelper.setImage(backgroundImage,
 					getResources(),
 					R.drawable.audio150514_background_image);
 		}
@@ -1834,10 +1862,10 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		restoreListPosition = false;
 
 		// Create the playlist
-		if (!Audio150514_PlaylistManager.c(this)) {
+		if (!Audio150514_PlaylistManager.isLoadingOrExpanding(this)) {
 
 			// See whether the playlist is expandable
-			playlistExpandable = Playlist.a(this,
+			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio150514_track_types,
 					R.array.Audio150514_track_files);
 			// An expandable playlist arrives from the manager later, so updateList is not called
@@ -1852,18 +1880,18 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				// Build the playlist from the compiled-in track list
 				PlaylistExpander expander =
 						new PlaylistExpander(this);
-				playlist = expander.b(
+				playlist = expander.setFolder(
 						"Audio150514/playlist_616883_417767_150514")
-						.a(this,
+						.setTracks(this,
 								R.array.Audio150514_track_files,
 								R.array.Audio150514_track_titles,
 								R.array.Audio150514_track_descriptions,
 								R.array.Audio150514_track_types)
-						.a(PlaylistSource.AUTOMATIC)
-						.a(getRepeatOrder())
-						.a(getRepeatMode())
-						.a(getClass().getName())
-						.e();
+						.setKind(PlaylistSource.AUTOMATIC)
+						.setPlayOrder(getRepeatOrder())
+						.setRepeatMode(getRepeatMode())
+						.setActivityName(getClass().getName())
+						.build();
 				updateList(listView);
 			}
 		} else {
@@ -1873,14 +1901,14 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			if (savedInstanceState == null) {
 				// On recreation, playlistExpandable and needRefreshAction come from the saved
 				// bundle instead.
-				playlistExpandable = Playlist.a(this,
+				playlistExpandable = Playlist.isExpandable(this,
 						R.array.Audio150514_track_types,
 						R.array.Audio150514_track_files);
 				this.needRefreshAction = playlistExpandable;
 			}
 
 			// If the playlist manager is busy, show the progress indicator. 
-			if (Audio150514_PlaylistManager.b(this)) {
+			if (Audio150514_PlaylistManager.isExpanding(this)) {
 				showRefreshProgress();
 			}
 		}
@@ -1889,10 +1917,10 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		// Show the contents of the activity and track it
-		ActivityAnalytics.a(
+		ActivityAnalytics.setupLayout(
 				this,
 				(LinearLayout) findViewById(R.id.contentLayout));
-		TrackingHelper.a(this);
+		TrackingHelper.register(this);
 
 		// Get the screen rotation
 		Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -1917,11 +1945,11 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// Set the context menu header
 		String title = "";
 		if (playlist != null) {
-			// If playlist.e rejects the index, the menu gets no header and no items.
-			if (playlist.e(index)) {
-				AudioItem item = playlist.b(index);
+			// If playlist.isValidIndex rejects the index, the menu gets no header and no items.
+			if (playlist.isValidIndex(index)) {
+				AudioItem item = playlist.getItem(index);
 				if (item != null) {
-					title = item.c();
+					title = item.getTitle();
 					menu.setHeaderTitle(title);
 
 					// Add an option that lets the user get the track info
@@ -2010,9 +2038,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider actionProvider =
 						(ShareActionProvider) shareItem.getActionProvider();
 				if (actionProvider != null) {
-					actionProvider.a(
+					actionProvider.setShareHistoryFileName(
 							"share_history.xml");
-					actionProvider.a(
+					actionProvider.setShareIntent(
 							createShareIntent());
 				}
 			}
@@ -2047,7 +2075,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onDestroy() {
-		ActivityAnalytics.f(this);
+		ActivityAnalytics.onDestroy(this);
 		super.onDestroy();
         
         AudioService audioService = this.audioService;
@@ -2093,7 +2121,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case R.id.stop:
 	        	if (audioService != null) {
 					startService(new Intent(
-							audioService.g(),
+							audioService.getStopAction(),
 							null,
 							this,
 							audioService.getClass()));
@@ -2107,7 +2135,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				break;
 
 			case R.id.shuffle_mode_on:
-				// result stays false, so the item still passes through ActionBarHelper.a and then
+				// result stays false, so the item still passes through ActionBarHelper.handleMenuItem and then
 				// the superclass.
 				setPlaylistMode(PlayOrder.SHUFFLE, null);
 				break;
@@ -2161,7 +2189,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 		}
 		if (result
-				|| ActionBarHelper.a(this, item)) {
+				|| ActionBarHelper.handleMenuItem(this, item)) {
 			result = true;
 		} else {
 			result = super.onOptionsItemSelected(item);
@@ -2175,7 +2203,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onPause() {
-		ActivityAnalytics.d(this);
+		ActivityAnalytics.onPause(this);
 		super.onPause();
 		// Saved on every pause so updateList can restore the scroll position.
 		saveListPosition();
@@ -2362,32 +2390,32 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = pendingItem;
 			if (item != null) {
 				// Get the info
-					if (item.e().b()) {
-						// A new load starts only when item.b() differs from lastBadHtml. A null
-						// item.b() counts as unchanged, and while lastBadHtml is null any non-null
+					if (item.getType().isLive()) {
+						// A new load starts only when item.getUri() differs from lastBadHtml. A null
+						// item.getUri() counts as unchanged, and while lastBadHtml is null any non-null
 						// value counts as changed. When unchanged, the empty metadata is posted at
 						// once and nothing is loaded.
-						if (isLastHtmlChanged(item.b())) {
+						if (isLastHtmlChanged(item.getUri())) {
 							pendingItem = item;
 							MetadataCallback metadataCallback = new MetadataCallback(this, item);
 							ShoutcastLoader loader = new ShoutcastLoader(
 									metadataCallback);
 							currentLoadTask = loader;
-							loader.execute(item.b());
+							loader.execute(item.getUri());
 						} else {  // HTML hasn't changed since last time
-							postTrackInfo(item, ShoutcastMetadata.a());
+							postTrackInfo(item, PlaybackInfo.empty());
 						}
 					} else {
 						pendingItem = item;
 						TrackLoadCallback trackLoadCallback = new TrackLoadCallback(
 								this, item);
-						if (item.i()) {
+						if (item.isAsset()) {
 							AssetTrackLoader loader = new AssetTrackLoader(
 									trackLoadCallback);
 							currentLoadTask = loader;
 							try {
-								String trackPath = item.b();
-								String directory = playlist.d();
+								String trackPath = item.getUri();
+								String directory = playlist.getFolder();
 								// A relative asset path gets the playlist folder prefixed unless
 								// that folder is null or empty. For example, folder "dir" and
 								// track "a.mp3" give "dir/a.mp3".
@@ -2414,7 +2442,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 						} else {
 							UrlTrackLoader loader = new UrlTrackLoader(trackLoadCallback);
 							currentLoadTask = loader;
-							loader.execute(item.b());
+							loader.execute(item.getUri());
 						}
 					}
 			} else {
@@ -2493,8 +2521,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	protected void onRestart() {
 		super.onRestart();
 		if (playlistExpandable) {
-			ActivityAnalytics.c();
-			PlaylistStatus status = Audio150514_PlaylistManager.a(this);
+			ActivityAnalytics.onRestart();
+			PlaylistStatus status = Audio150514_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -2532,7 +2560,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			listState = null;
 		}
 		
-		ActivityAnalytics.e(this);
+		ActivityAnalytics.onResume(this);
 	}
 
 	/*
@@ -2596,13 +2624,13 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityAnalytics.b(this);
+		ActivityAnalytics.onStart(this);
 
 		// Set the action bar background as required
-		ActionBarHelper.a(getSupportActionBar(), themeId);
+		ActionBarHelper.applyThemeStyle(getSupportActionBar(), themeId);
 
 		// Set the player string from the preferences
-		playerType = PodcastPreferences.a(this);
+		playerType = PodcastPreferences.getPlayerType(this);
 		
 		// Bind the audio service if it isn't already bound. This will fire
 		// up the service if it's not running already.
@@ -2617,6 +2645,12 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 							AudioService.class);
 			playIntent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
 			bindService(playIntent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		// Bind the cache service too; serviceReady is set by its connection.
+		if (!serviceReady) {
+			bindService(new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.START",
+					null, this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Also install a broadcast receiver for messages from the audio
@@ -2671,6 +2705,23 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 
+		// And install one for messages from the audio cache service
+		if (cacheReceiver == null) {
+			IntentFilter cacheFilter = new IntentFilter(AudioCacheService.broadcastDownloading);
+			cacheFilter.addAction(AudioCacheService.broadcastDownloaded);
+			cacheFilter.addAction(AudioCacheService.broadcastAlreadyInCache);
+			cacheFilter.addAction(AudioCacheService.broadcastDeleted);
+			cacheFilter.addAction(AudioCacheService.broadcastStatusChange);
+			cacheFilter.addAction(AudioCacheService.broadcastError);
+			cacheFilter.addAction(AudioCacheService.broadcastLoaded);
+			cacheFilter.addAction(AudioCacheService.broadcastSaved);
+			cacheFilter.addAction(AudioCacheService.broadcastCancelled);
+			cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new Audio150514$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, cacheFilter);
+		}
+
 		// Update the player panel if it's present
 		updateSeekBar();
 	}
@@ -2685,8 +2736,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 		// Save an expandable playlist unless the playlist manager says otherwise
 		if (playlistExpandable) {
-			// Saved unless Audio150514_PlaylistManager.d(this) holds.
-			if (!Audio150514_PlaylistManager.d(this)) {
+			// Saved unless Audio150514_PlaylistManager.isSavingOrExpanding(this) holds.
+			if (!Audio150514_PlaylistManager.isSavingOrExpanding(this)) {
 				savePlaylist();
 			}
 		}
@@ -2702,6 +2753,12 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			serviceBound = false;
 			// serviceBinding is cleared too, so the next onStart binds again.
 			serviceBinding = false;
+		}
+
+		// Unbind the cache service
+		if (serviceReady) {
+			unbindService(cacheConnection);
+			serviceReady = false;
 		}
 
 		// Unregister the audio service receiver
@@ -2722,6 +2779,12 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			playlistReceiver = null;
 		}
 
+		// Unregister the audio cache service receiver
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
+		}
+
 		// Clear view references.
 		trackTitleView = null;
 		// Both views are looked up again on demand. updateSeekBar always calls findViewById, and
@@ -2731,7 +2794,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// Hide the spinner
 		hideRefreshProgress();
 		
-		ActivityAnalytics.c(this);
+		ActivityAnalytics.onStop(this);
 	}
 
 	/*
@@ -2741,5 +2804,422 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint() {
         AudioService audioService = this.audioService;
+	}
+
+	/*******************************
+	 ******** Helper classes *******
+	 *******************************/
+
+	/**
+	 * Connection to the audio service. Only the bound flag is cleared on disconnect; audioService
+	 * keeps its last value.
+	 */
+	static final class AudioServiceConnection implements ServiceConnection {
+		final Audio150514 activity;
+
+		AudioServiceConnection(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+			activity.serviceBound = true;
+			activity.updateSeekBar();
+			// A paused service starts the blinking time before the playlist is reconciled.
+			if (activity.audioService.getState() == PlayerState.Paused) {
+				activity.startProgressTimer();
+			}
+
+			if (activity.playlist != null && activity.audioService != null) {
+				Playlist servicePlaylist = activity.audioService.getPlaylist();
+				// An idle service, with no playlist or an empty one, takes this screen's list. A
+				// service playing this same list is adopted, so both share one instance.
+				if (servicePlaylist == null || servicePlaylist.size() == 0) {
+					activity.audioService.setPlaylist(activity.playlist);
+					activity.audioService.updatePlaylist();
+					activity.audioService.setAutoResume(isDebugEnabled());
+				} else if (activity.playlist.matches(servicePlaylist)) {
+					activity.playlist = servicePlaylist;
+					activity.audioService.updatePlaylist();
+					activity.audioService.setAutoResume(isDebugEnabled());
+					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+					if (adapter != null) {
+						adapter.setPlaylist(servicePlaylist);
+					}
+				}
+
+				if (activity.restoreListPosition) {
+					activity.playTrack(0);
+					activity.restoreListPosition = false;
+				}
+			}
+
+			activity.updateIndicators();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName className) {
+			activity.serviceBound = false;
+		}
+	}
+
+	/**
+	 * Connection to the audio cache service. The screen's cache file is loaded on every connect.
+	 */
+	static final class CacheServiceConnection implements ServiceConnection {
+		final Audio150514 activity;
+
+		CacheServiceConnection(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+			activity.serviceReady = true;
+			activity.cacheService.setItem("Audio150514_cache.dat");
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName className) {
+			// The flag is cleared but cacheService keeps its last value.
+			activity.serviceReady = false;
+			activity.trackInfoLoader = null;
+		}
+	}
+
+	/**
+	 * Blinks the current-time field while paused. Each run applies the dirty flag and then flips
+	 * it, so successive runs alternate. Nothing happens until the field has been looked up.
+	 */
+	static final class ProgressListener implements Runnable {
+		final Audio150514 activity;
+
+		ProgressListener(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.timeCurrentView != null) {
+				if (activity.dirty) {
+					activity.timeCurrentView.setVisibility(View.VISIBLE);
+				} else {
+					activity.timeCurrentView.setVisibility(View.INVISIBLE);
+				}
+				activity.dirty = !activity.dirty;
+			}
+		}
+	}
+
+	/**
+	 * Moves the seek bar with playback, and posts itself again after one second while the service
+	 * is playing. A position of -1 means unknown: the label shows 0:00.
+	 */
+	static final class SeekBarUpdater implements Runnable {
+		final Audio150514 activity;
+
+		SeekBarUpdater(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.audioService != null && activity.seekBar != null) {
+				int currentPosition = activity.audioService.getCurrentPosition();
+				activity.seekBar.setProgress(currentPosition);
+				if (currentPosition != -1) {
+					activity.setCurrentTime(formatTime(currentPosition));
+				} else {
+					activity.setCurrentTime("0:00");
+				}
+				if (activity.audioService.isPlaying()) {
+					activity.seekBar.postDelayed(activity.seekBarUpdater, 1000);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Seeks when the user drags the seek bar. The player seeks only while this screen's playlist
+	 * is playing, but the time label follows the thumb either way.
+	 */
+	static final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+		final Audio150514 activity;
+
+		SeekBarChangeListener(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if (fromUser && activity.audioService != null) {
+				if (activity.isPlayingCurrentPlaylist()) {
+					activity.audioService.seekTo(progress);
+				}
+				activity.setCurrentTime(formatTime(progress));
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		}
+	}
+
+	// Clears showingTrackInfo when the track info dialog's button is clicked
+	static final class TrackInfoOkListener implements DialogInterface.OnClickListener {
+		final Audio150514 activity;
+
+		TrackInfoOkListener(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.showingTrackInfo = false;
+		}
+	}
+
+	// Clears showingTrackInfo when the track info dialog is cancelled
+	static final class TrackInfoCancelListener implements DialogInterface.OnCancelListener {
+		final Audio150514 activity;
+
+		TrackInfoCancelListener(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			activity.showingTrackInfo = false;
+		}
+	}
+
+	/**
+	 * Cancels the track info load when its progress dialog is cancelled. Without a load task
+	 * nothing is reset.
+	 */
+	static final class TrackInfoProgressCancelListener implements DialogInterface.OnCancelListener {
+		final Audio150514 activity;
+
+		TrackInfoProgressCancelListener(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			if (activity.currentLoadTask != null) {
+				activity.currentLoadTask.cancel(true);
+				activity.pendingItem = null;
+				activity.currentLoadTask = null;
+				activity.removeDialog(3);
+			}
+		}
+	}
+
+	// Restores the saved vertical scroll position of the track info text
+	static final class ScrollToBottomRunnable implements Runnable {
+		final Audio150514 activity;
+		final ScrollView scrollView;
+
+		ScrollToBottomRunnable(Audio150514 activity, ScrollView scrollView) {
+			this.activity = activity;
+			this.scrollView = scrollView;
+		}
+
+		@Override
+		public void run() {
+			scrollView.scrollTo(0, activity.trackInfoScrollY);
+		}
+	}
+
+	/**
+	 * Receives the SHOUTcast status of a live stream. Errors -1 and -3 keep the page as
+	 * lastBadHtml, so the same bad page is not fetched again.
+	 */
+	static final class MetadataCallback implements PlaybackEventListener {
+		final Audio150514 activity;
+		final AudioItem item;
+
+		MetadataCallback(Audio150514 activity, AudioItem item) {
+			this.activity = activity;
+			this.item = item;
+		}
+
+		@Override
+		public void onPlaybackInfo(PlaybackInfo info) {
+			activity.postTrackInfo(item, info);
+		}
+
+		@Override
+		public void onError(String html, int code) {
+			switch (code) {
+			case -3:
+			case -1:
+				activity.lastBadHtml = html;
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Receives the tags of an asset or remote track and shows them in the track info dialog. The
+	 * title and description come from the item; a null result blanks artist, album and year.
+	 */
+	static final class TrackLoadCallback implements MetadataListener {
+		final Audio150514 activity;
+		final AudioItem item;
+
+		TrackLoadCallback(Audio150514 activity, AudioItem item) {
+			this.activity = activity;
+			this.item = item;
+		}
+
+		@Override
+		public void onMetadataLoaded(TrackMetadata metadata) {
+			activity.removeDialog(3);
+			activity.currentLoadTask = null;
+			activity.trackInfoTitle = item.getTitle();
+			if (metadata != null) {
+				activity.trackInfoArtist = metadata.getArtist();
+				activity.trackInfoAlbum = metadata.getAlbum();
+				activity.trackInfoYear = metadata.getYear();
+			} else {
+				activity.trackInfoArtist = "";
+				activity.trackInfoAlbum = "";
+				activity.trackInfoYear = "";
+			}
+			activity.trackInfoShoutcast = "";
+			activity.trackInfoDescription = item.getDescription();
+			activity.trackInfoScrollY = 0;
+			activity.showingTrackInfo = true;
+			activity.pendingItem = null;
+			activity.showDialog(2);
+		}
+	}
+
+	// Shows the track info dialog with only the item's own title and description
+	static final class TrackLoadErrorPoster implements Runnable {
+		final Audio150514 activity;
+		final AudioItem item;
+
+		TrackLoadErrorPoster(Audio150514 activity, AudioItem item) {
+			this.activity = activity;
+			this.item = item;
+		}
+
+		@Override
+		public void run() {
+			activity.removeDialog(3);
+			activity.currentLoadTask = null;
+			activity.pendingItem = null;
+			activity.trackInfoTitle = item.getTitle();
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
+			activity.trackInfoShoutcast = "";
+			activity.trackInfoDescription = item.getDescription();
+			activity.trackInfoScrollY = 0;
+			activity.showingTrackInfo = true;
+			activity.showDialog(2);
+		}
+	}
+
+	// Removes the progress dialog and tells the user there is no track info
+	static final class NoTrackPoster2 implements Runnable {
+		final Audio150514 activity;
+
+		NoTrackPoster2(Audio150514 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.removeDialog(3);
+			Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * Refreshes the cache state of the playlist items, as the other screens' cache tasks do. The
+	 * activity must be assigned before execute. The result is true only when a cached flag or a
+	 * state changed, and only then is the list redrawn.
+	 */
+	static final class MetadataTask extends AsyncTask<Void, Void, Boolean> {
+		Audio150514 activity;
+
+		MetadataTask() {
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... args) {
+			boolean mustRefresh = false;
+			if (activity.playlist != null && activity.cacheService != null) {
+				boolean isPreservePlayed = Prefs.isPreservePlayed();
+				boolean isPreserveDeleted = Prefs.isPreserveDeleted();
+				// Without an audio service only the cached flags are cleared.
+				boolean isThisPlaylist = activity.audioService != null
+						&& activity.playlist.isSameAs(activity.audioService.getPlaylist());
+				AudioItem currentItem = isThisPlaylist
+						? activity.audioService.getCurrentItem() : AudioItem.createEmpty();
+				int count = activity.playlist.size();
+				for (int i = 0; i < count && !isCancelled(); i++) {
+					AudioItem item = activity.playlist.getItem(i);
+					if (item == null) {
+						continue;
+					}
+					String guid = item.getId();
+					boolean isCurrent = item.isSameAs(currentItem);
+					if (activity.cacheService.contains(guid)) {
+						CacheItem cacheItem = activity.cacheService.getItem(guid);
+						if (cacheItem.isCached()
+								&& (!isPreservePlayed || !activity.isCached(guid))) {
+							activity.cacheService.setDownloaded(guid, false);
+							mustRefresh = true;
+						}
+						if (activity.audioService != null) {
+							CacheState cacheState = cacheItem.getState();
+							if (isPreserveDeleted && cacheState == CacheState.QUEUED) {
+								if (item.isCacheable() && !item.isAsset()) {
+									activity.cacheService.setQueued(guid, false, false);
+								}
+							} else if ((cacheState == CacheState.PLAYING
+									|| cacheState == CacheState.STREAMING)
+									&& (!isThisPlaylist || !isCurrent)) {
+								activity.cacheService.setState(guid, CacheState.STOPPED);
+								mustRefresh = true;
+							}
+						}
+					}
+					if (isThisPlaylist && isCurrent) {
+						if (activity.audioService.isPlaying()) {
+							activity.cacheService.setState(guid, activity.audioService.isStreaming()
+									? CacheState.STREAMING : CacheState.PLAYING);
+							mustRefresh = true;
+						} else if (activity.audioService.isPaused()) {
+							activity.cacheService.setState(guid, CacheState.PAUSED);
+							mustRefresh = true;
+						}
+					}
+				}
+			}
+			return Boolean.valueOf(mustRefresh);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			if (!isCancelled() && result.booleanValue()) {
+				BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
 	}
 }

@@ -87,7 +87,7 @@ public class Audio150514_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                         playlist = null;
                     } else {
-                        playlist = storage.getPlaylist(this);
+                        playlist = storage.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -270,6 +270,8 @@ public class Audio150514_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, srcPlaylist.getId());
+                        // Reported here once; the checks below would report it again as an error.
+                        return;
                     } else if (srcPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -282,7 +284,7 @@ public class Audio150514_PlaylistManager extends IntentService {
                                 destPlaylist = expander.
                                         setDescription(srcPlaylist.getDescription()).setAuthor(srcPlaylist.getAuthor()).addTracks(srcPlaylist.getTracks()).
                                         setCategory(srcPlaylist.getCategory()).
-                                        addTrackResources(filesArray, titlesArray, descriptionsArray,
+                                        expand(filesArray, titlesArray, descriptionsArray,
                                                 trackTypesArray).
                                         build();
                             }

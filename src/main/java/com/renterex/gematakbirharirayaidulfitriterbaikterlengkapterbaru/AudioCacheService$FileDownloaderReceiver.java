@@ -56,10 +56,10 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
             if (fromUri != null && fromUri.length() > 0 && service.cache.contains(fromUri)) {
                 service.cache.setStatus(fromUri, DownloadStatus.ERROR);
                 String errorMessage = intent.getStringExtra(AudioCacheService.EXTRA_ERROR_MESSAGE);
-                // A non-empty message is sent through broadcastFileError, which places it in
+                // A non-empty message goes out in EXTRA_ERROR_MESSAGE, with the entry's path in
                 // EXTRA_FILE. Otherwise the generic error goes out with an empty EXTRA_FILE.
                 if (errorMessage != null && errorMessage.length() > 0) {
-                    service.broadcastFileError(errorMessage);
+                    service.broadcastErrorMessage(service.cache.getPath(fromUri), errorMessage);
                 } else {
                     // display the standard error message
                     service.broadcastError();

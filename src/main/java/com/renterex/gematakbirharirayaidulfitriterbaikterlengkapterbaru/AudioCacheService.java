@@ -59,6 +59,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
     @Override
     public void onCreate() {
+        // The checker and the map have no Context of their own, so both take theirs from here.
+        ConnectivityChecker.context = getApplicationContext();
+        AudioCacheMap.cacheDirectory = new File(getCacheDir(), "audio").getPath();
         // The store may be missing or the shared EMPTY instance. A fresh map replaces it, so the
         // listener and later writes never land in the shared EMPTY map.
         if (cache == null || cache == AudioCacheMap.EMPTY) {
@@ -295,6 +298,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
                     Intent intent = new Intent();
                     intent.setAction(broadcastAlreadyInCache);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.setPackage(getPackageName());
                     intent.putExtra(EXTRA_FROM_URI, fromUri);
                     intent.putExtra(EXTRA_TO_PATH, toFile);
                     intent.putExtra(EXTRA_AUTOPLAY, autoplay);
@@ -441,6 +445,34 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         }
     }
 
+    /** Sets the play highlight of a stored entry; keys not in the store are ignored. */
+    public void setState(String key, CacheState state) {
+        if (cache != null && cache.contains(key)) {
+            cache.getItem(key).state = state;
+        }
+    }
+
+    /**
+     * Sets or clears the two queued marks of a stored entry: queued is the row's CacheState.QUEUED,
+     * downloadQueued the DownloadStatus.QUEUED of its download. A cleared mark falls back to STOPPED
+     * and READY respectively. Keys not in the store are ignored.
+     */
+    public void setQueued(String key, boolean queued, boolean downloadQueued) {
+        if (cache != null && cache.contains(key)) {
+            CacheItem item = cache.getItem(key);
+            if (queued) {
+                item.state = CacheState.QUEUED;
+            } else if (item.state == CacheState.QUEUED) {
+                item.state = CacheState.STOPPED;
+            }
+            if (downloadQueued) {
+                cache.setStatus(key, DownloadStatus.QUEUED);
+            } else if (cache.getStatus(key) == DownloadStatus.QUEUED) {
+                cache.setStatus(key, DownloadStatus.READY);
+            }
+        }
+    }
+
     @Override
     public void setListener(CacheListener l) {
         // This only stores the listener. The store's own listener is set separately, in onCreate
@@ -503,6 +535,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastDownloading);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_FROM_URI, fromUri);
         intent.putExtra(EXTRA_TO_PATH, toPath);
         sendBroadcast(intent);
@@ -512,6 +545,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastDownloaded);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_FROM_URI, fromUri);
         intent.putExtra(EXTRA_TO_PATH, toPath);
         intent.putExtra(EXTRA_AUTOPLAY, autoPlay);
@@ -521,6 +555,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastDeleted);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_FROM_URI, fromUri);
         intent.putExtra(EXTRA_TO_PATH, toPath);
         sendBroadcast(intent);
@@ -534,6 +569,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastError);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_ERROR_MESSAGE, errorMessage);
         intent.putExtra(EXTRA_FILE, toPath);
         sendBroadcast(intent);
@@ -547,6 +583,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastError);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_FILE, "");
         sendBroadcast(intent);
     }
@@ -554,6 +591,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastError);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_FILE, toPath);
         sendBroadcast(intent);
     }
@@ -562,6 +600,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastStatusChange);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         // The status goes out as the enum constant's name, so renaming a constant changes what
         // clients receive.
         intent.putExtra(EXTRA_STATUS, status.name());
@@ -573,6 +612,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastLoaded);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_FILENAME, filename);
         sendBroadcast(intent);
     }
@@ -580,6 +620,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastSaved);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_FILENAME, filename);
         sendBroadcast(intent);
     }
@@ -587,6 +628,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         Intent intent = new Intent();
         intent.setAction(broadcastCancelled);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setPackage(getPackageName());
         intent.putExtra(EXTRA_FILENAME, filename);
         sendBroadcast(intent);
     }

@@ -56,14 +56,14 @@ final class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
                         if (screen.cacheService.contains(guid)) {
                             // Get cached
                             CacheItem cacheItem =
-                                    screen.cacheService.get(guid);
+                                    screen.cacheService.getItem(guid);
 
                             // Check if cached and not preserved
                             if ((cacheItem.isCached())
                                     && (!isPreservePlayed
-                                    || !Audio150513.isInUse(screen, guid))) {
+                                    || !Audio150513.isCached(screen, guid))) {
                                 // Mark as not cached
-                                screen.cacheService.setCached(guid, false);
+                                screen.cacheService.setDownloaded(guid, false);
                                 mustRefresh = true;
                             }
                         }
@@ -98,18 +98,18 @@ final class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
                         if (screen.cacheService.contains(guid)) {
                             // Get cached
                             CacheItem cacheItem =
-                                    screen.cacheService.get(
+                                    screen.cacheService.getItem(
                                             guid);
 
                             // Check if cached and not preserved
                             if ((cacheItem.isCached())
                                     && (!isPreservePlayed
                                     || !Audio150513
-                                    .isInUse(screen,
+                                    .isCached(screen,
                                             guid))) {
                                 // Mark as not cached
                                 screen.cacheService
-                                        .setCached(guid, false);
+                                        .setDownloaded(guid, false);
                                 mustRefresh = true;
                             }
 
@@ -123,8 +123,8 @@ final class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
                                     && (cacheState == CacheState.QUEUED)) {
                                 // Update queued download of a downloadable,
                                 // non-local item
-                                if (item.isDownloadable() && !item.getMedia()
-                                        .isLocal()) {
+                                if (item.isCacheable() && !item
+                                        .isAsset()) {
                                     screen.cacheService
                                             .setQueued(item.getId(),
                                                     false, false);

@@ -24,10 +24,10 @@ final class CancelTaskListener
         if (screen.trackInfoTask != null) {
             screen.trackInfoTask.cancel(true);
             // Clear old track info
-            Audio150513.clearTrackFields(screen);
+            Audio150513.clearPendingTrackItem(screen);
 
             // Clear the task
-            Audio150513.resetTrackTask(screen);
+            Audio150513.clearTrackInfoTask(screen);
 
             // Remove dialog so saved state is cleared
             screen.removeDialog(3);

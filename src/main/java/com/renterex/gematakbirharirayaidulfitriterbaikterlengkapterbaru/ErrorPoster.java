@@ -11,19 +11,19 @@ final class ErrorPoster implements Runnable {
 
   @Override
   public final void run() {
-    // Shows dialog 2 with only the item's title and location; every tag field is reset to an empty
+    // Shows dialog 2 with only the item's title and description; every tag field is reset to an empty
     // string.
     this.b.removeDialog(3);
-    Audio150512.clearTrackInfo(this.b);
-    Audio150512.resetTrackDisplay(this.b);
-    this.b.trackTitle = this.a.getTitle();
-    this.b.trackAlbum = "";
-    this.b.trackYear = "";
-    this.b.trackGenre = "";
-    this.b.trackArtist = "";
-    this.b.trackPath = this.a.getLocation();
-    Audio150512.updateInfoDialog(this.b);
-    this.b.infoDialogVisible = true;
+    Audio150512.clearInfoTask(this.b);
+    Audio150512.clearPendingItem(this.b);
+    this.b.trackInfoTitle = this.a.getTitle();
+    this.b.trackInfoAlbum = "";
+    this.b.trackInfoYear = "";
+    this.b.trackInfoArtist = "";
+    this.b.trackInfoShoutcast = "";
+    this.b.trackInfoDescription = this.a.getDescription();
+    Audio150512.resetTrackInfoScrollY(this.b);
+    this.b.showingTrackInfo = true;
     this.b.showDialog(2);
   }
 }

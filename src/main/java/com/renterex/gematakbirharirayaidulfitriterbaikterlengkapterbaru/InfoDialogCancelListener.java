@@ -12,7 +12,7 @@ final class InfoDialogCancelListener implements DialogInterface.OnCancelListener
   @Override
   public final void onCancel(DialogInterface dialogInterface) {
     // Cancelling clears the flag the same way the OK button does.
-    this.a.infoDialogVisible = false;
+    this.a.showingTrackInfo = false;
     return;
   }
 }

@@ -12,7 +12,7 @@ final class InfoDialogOkListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface d, int w) {
     // The flag drops whichever way the dialog closes.
-    this.a.infoDialogVisible = false;
+    this.a.showingTrackInfo = false;
     return;
   }
 }

@@ -7,13 +7,13 @@ final class PlayStartRunnable implements Runnable {
     final Audio150513 screen;
     /** AudioItem from the caller. */
     final AudioItem item;
-    /** ShoutcastMetadata from the caller. */
-    final ShoutcastMetadata result;
+    /** PlaybackInfo from the caller. */
+    final PlaybackInfo result;
 
     /** Constructor. */
     PlayStartRunnable(final Audio150513 activity,
                       final AudioItem itemNew,
-                      final ShoutcastMetadata resultNew) {
+                      final PlaybackInfo resultNew) {
         // Initialize fields
         screen = activity;
         item = itemNew;
@@ -32,10 +32,10 @@ final class PlayStartRunnable implements Runnable {
 
         // Initialize dynamic track info
         Audio150513
-                .postTrackInfo(screen, item, result);
+                .setTrackInfo(screen, item, result);
 
         // Update track state
-        Audio150513.clearTrackState(screen);
+        Audio150513.resetTrackInfoScrollY(screen);
 
         // Mark as open
         screen.showingTrackInfo = true;
@@ -44,7 +44,7 @@ final class PlayStartRunnable implements Runnable {
         screen.showDialog(2);
 
         // Load track info
-        Audio150513.loadTrackInfo(screen,
+        Audio150513.checkNewBadHtml(screen,
                         item.getId());
     }
 }

@@ -17,14 +17,14 @@ final class PlaybackListener
     }
 
     /**
-     * Metadata results go straight to showTrackInfo for the item given at construction.
+     * Metadata results go straight to deliverTrackInfo for the item given at construction.
      */
     @Override
-    public void onResult(
-            final ShoutcastMetadata result) {
+    public void onPlaybackInfo(
+            final PlaybackInfo result) {
         // Show track info with the metadata
         Audio150513
-                .showTrackInfo(screen, item, result);
+                .deliverTrackInfo(screen, item, result);
     }
 
     /**

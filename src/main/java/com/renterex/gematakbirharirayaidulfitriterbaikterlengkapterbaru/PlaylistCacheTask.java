@@ -57,14 +57,14 @@ final class PlaylistCacheTask extends AsyncTask<Void, Void, Boolean> {
                         // Check if in cache
                         if (screen.cacheService.contains(guid)) {
                             // Get cached
-                            CacheItem cacheItem = screen.cacheService.get(guid);
+                            CacheItem cacheItem = screen.cacheService.getItem(guid);
 
                             // Check if cached and not preserved
                             if ((cacheItem.isCached())
                                     && (!isPreservePlayed
-                                    || !Audio150512.isInUse(screen, guid))) {
+                                    || !Audio150512.isCached(screen, guid))) {
                                 // Mark as not cached
-                                screen.cacheService.setCached(guid, false);
+                                screen.cacheService.setDownloaded(guid, false);
                                 mustRefresh = true;
                             }
                         }
@@ -95,14 +95,14 @@ final class PlaylistCacheTask extends AsyncTask<Void, Void, Boolean> {
                         // Check if in cache
                         if (screen.cacheService.contains(guid)) {
                             // Get cached
-                            CacheItem cacheItem = screen.cacheService.get(guid);
+                            CacheItem cacheItem = screen.cacheService.getItem(guid);
 
                             // Check if cached and not preserved
                             if ((cacheItem.isCached())
                                     && (!isPreservePlayed
-                                    || !Audio150512.isInUse(screen, guid))) {
+                                    || !Audio150512.isCached(screen, guid))) {
                                 // Mark as not cached
-                                screen.cacheService.setCached(guid, false);
+                                screen.cacheService.setDownloaded(guid, false);
                                 mustRefresh = true;
                             }
 
@@ -116,7 +116,7 @@ final class PlaylistCacheTask extends AsyncTask<Void, Void, Boolean> {
                                     && (cacheState == CacheState.QUEUED)) {
                                 // Update queued download of a downloadable,
                                 // non-local item
-                                if (item.isDownloadable() && !item.getMedia().isLocal()) {
+                                if (item.isCacheable() && !item.isAsset()) {
                                     screen.cacheService.setQueued(item.getId(), false, false);
                                 }
                             } else if (((cacheState == CacheState.PLAYING)

@@ -12,10 +12,10 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
   @Override
   public final void onCancel(DialogInterface dialogInterface) {
     // With no metadata task, nothing is reset and dialog 3 is not removed here.
-    if(this.a.metadataTask != null) {
-      this.a.metadataTask.cancel(true);
-      Audio150512.resetTrackDisplay(this.a);
-      Audio150512.clearTrackInfo(this.a);
+    if(this.a.infoTask != null) {
+      this.a.infoTask.cancel(true);
+      Audio150512.clearPendingItem(this.a);
+      Audio150512.clearInfoTask(this.a);
       this.a.removeDialog(3);
     }
 

@@ -11,23 +11,23 @@ final class ProgressListener implements Runnable {
 
   @Override
   public final void run() {
-    // Each run applies blinkVisible and then flips it, so successive runs alternate. INVISIBLE
+    // Each run applies pending and then flips it, so successive runs alternate. INVISIBLE
     // keeps the layout space. Nothing happens without an indicator.
-    if(this.a.loadingIndicator != null) {
-      if(this.a.blinkVisible) {
-        this.a.loadingIndicator.setVisibility(View.VISIBLE);
+    if(this.a.timeCurrent != null) {
+      if(this.a.pending) {
+        this.a.timeCurrent.setVisibility(View.VISIBLE);
       } else {
-        this.a.loadingIndicator.setVisibility(View.INVISIBLE);
+        this.a.timeCurrent.setVisibility(View.INVISIBLE);
       }
 
       boolean visible;
-      if(this.a.blinkVisible) {
+      if(this.a.pending) {
         visible = false;
       } else {
          visible = true;
       }
 
-      this.a.blinkVisible = visible;
+      this.a.pending = visible;
     }
 
     return;

@@ -27,7 +27,7 @@ final class ProgressUpdateRunnable
             if (screen.seekBar != null) {
                 // Get current progress
                 int progress
-                        = screen.audioService.getPosition();
+                        = screen.audioService.getCurrentPosition();
 
                 // Check if position known
                 if (progress != -1) {
@@ -57,7 +57,7 @@ final class ProgressUpdateRunnable
                 }
             } else {
                 // Refresh playback UI
-                Audio150513.refreshPlaybackUi();
+                Audio150513.isDebugBuild();
             }
         }
     }

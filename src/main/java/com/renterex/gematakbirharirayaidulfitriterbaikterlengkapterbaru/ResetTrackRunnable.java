@@ -18,7 +18,7 @@ final class ResetTrackRunnable implements Runnable {
 
     /**
      * Shows the dialog with only the item's title and description; artist, album, year and
-     * Shoutcast are blanked. clearTrackFields runs before the fields are assigned here, unlike in
+     * Shoutcast are blanked. clearPendingTrackItem runs before the fields are assigned here, unlike in
      * TrackInfoCallback.
      */
     @Override
@@ -27,10 +27,10 @@ final class ResetTrackRunnable implements Runnable {
         screen.removeDialog(3);
 
         // Clear the task
-        Audio150513.resetTrackTask(screen);
+        Audio150513.clearTrackInfoTask(screen);
 
         // Clear track info fields
-        Audio150513.clearTrackFields(screen);
+        Audio150513.clearPendingTrackItem(screen);
 
         // Init passed in track info
         screen.trackInfoTitle = item.getTitle();
@@ -38,10 +38,10 @@ final class ResetTrackRunnable implements Runnable {
         screen.trackInfoAlbum = "";
         screen.trackInfoYear = "";
         screen.trackInfoShoutcast = "";
-        screen.trackInfoExtra = item.getDescription();
+        screen.trackInfoDescription = item.getDescription();
 
         // Update track state
-        Audio150513.clearTrackState(screen);
+        Audio150513.resetTrackInfoScrollY(screen);
 
         // Mark as open
         screen.showingTrackInfo = true;

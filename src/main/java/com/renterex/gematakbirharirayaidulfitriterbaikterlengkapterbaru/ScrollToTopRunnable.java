@@ -13,8 +13,8 @@ final class ScrollToTopRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // Scrolls to the saved scrollY at x 0, which is the top only when scrollY is 0.
-    this.a.scrollTo(0, this.b.scrollY);
+    // Scrolls to the saved trackInfoScrollY at x 0, which is the top only when trackInfoScrollY is 0.
+    this.a.scrollTo(0, this.b.trackInfoScrollY);
     return;
   }
 }

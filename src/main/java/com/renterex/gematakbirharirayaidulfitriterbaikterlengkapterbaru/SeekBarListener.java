@@ -13,12 +13,12 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
   public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
     // Only user drags seek. The updater's setProgress calls arrive with fromUser false and are
     // ignored here. The label follows the thumb even when the service cannot seek yet.
-    if(fromUser && this.a.service != null) {
-      if(this.a.isReady()) {
-        this.a.service.seekTo(progress);
+    if(fromUser && this.a.audioService != null) {
+      if(this.a.isPlayingThisPlaylist()) {
+        this.a.audioService.seekTo(progress);
       }
 
-      this.a.setTimeLabel(Audio150512.formatTime(progress));
+      this.a.setTimeCurrent(Audio150512.formatTime(progress));
     }
 
     return;

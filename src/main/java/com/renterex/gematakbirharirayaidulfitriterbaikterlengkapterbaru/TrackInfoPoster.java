@@ -16,10 +16,10 @@ final class TrackInfoPoster implements Runnable {
     // removeDialog discards dialog 3, so a later showDialog(3) builds it anew. Dialog 2 is shown
     // before loading the track info for this path.
     this.activity.removeDialog(3);
-    Audio150512.applyPlaybackInfo(this.activity, this.item, this.info);
-    Audio150512.updateInfoDialog(this.activity);
-    this.activity.infoDialogVisible = true;
+    Audio150512.fillTrackInfo(this.activity, this.item, this.info);
+    Audio150512.resetTrackInfoScrollY(this.activity);
+    this.activity.showingTrackInfo = true;
     this.activity.showDialog(2);
-    Audio150512.loadTrackInfo(this.activity, this.item.getPath());
+    Audio150512.isNewBadHtml(this.activity, this.item.getId());
   }
 }
