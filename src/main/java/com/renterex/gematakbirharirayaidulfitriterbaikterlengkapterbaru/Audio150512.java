@@ -1393,10 +1393,6 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         if (nextButton != null) {
             nextButton.setOnClickListener(this);
         }
-        ImageButton stopButton = (ImageButton) findViewById(R.id.stop);
-        if (stopButton != null) {
-            stopButton.setOnClickListener(this);
-        }
 
         View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) {
