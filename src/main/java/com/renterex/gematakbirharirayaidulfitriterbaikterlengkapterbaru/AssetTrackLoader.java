@@ -58,7 +58,7 @@ public final class AssetTrackLoader extends AsyncTask implements TrackInfoTask {
 
   @Override
   protected final Object doInBackground(Object[] objects) {
-    return extractMetadata((AssetFileDescriptor[]) objects);
+    return extractMetadata((AssetFileDescriptor) objects[0]);
   }
 
   @Override

@@ -2302,6 +2302,10 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         // The cache file is loaded as soon as the service binds.
         this.a.cacheService.setItem("Audio150512_cache.dat");
         Audio150512.isDebugEnabled();
+        // The rows' cache marks are refreshed against the bound service; onStop cancels this.
+        this.a.playlistCacheTask = new PlaylistCacheTask();
+        this.a.playlistCacheTask.screen = this.a;
+        this.a.playlistCacheTask.execute();
         return;
       }
 

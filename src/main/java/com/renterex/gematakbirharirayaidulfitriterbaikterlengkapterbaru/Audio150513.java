@@ -2261,6 +2261,11 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
                     .setItem("Audio150513_cache.dat");
 
             Audio150513.isDebugBuild();
+
+            // Refresh the rows' cache marks; onStop cancels the task
+            screen.loadTask = new CacheRefreshTask();
+            screen.loadTask.screen = screen;
+            screen.loadTask.execute();
         }
 
         /**

@@ -2879,6 +2879,10 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 			activity.serviceReady = true;
 			activity.cacheService.setItem("Audio150514_cache.dat");
+			// Refresh the rows' cache marks; onStop cancels the task.
+			activity.metadataTask = new MetadataTask();
+			activity.metadataTask.activity = activity;
+			activity.metadataTask.execute();
 		}
 
 		@Override

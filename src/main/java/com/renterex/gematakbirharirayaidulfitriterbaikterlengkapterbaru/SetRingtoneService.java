@@ -1,10 +1,14 @@
 package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
 
 import android.app.IntentService;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +27,9 @@ import java.net.URL;
  * Makes a track the default ringtone, notification sound or alarm sound. The track (the asset
  * folder/uri, or the remote URI of a non-asset item) is copied to the public Ringtones,
  * Notifications or Alarms folder, added to the media store with the matching flag and set as the
- * default for its type. The user gets a toast, and RINGTONE_SET or ERROR is broadcast to the app.
+ * default for its type. From Android 10 (scoped storage) the media store creates the file and the
+ * track is written through its Uri; before that the file is written and then added by its path.
+ * The user gets a toast, and RINGTONE_SET or ERROR is broadcast to the app.
  */
 public class SetRingtoneService extends IntentService {
     private static final String PREFIX = "com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.SetRingtoneService.";
@@ -54,8 +60,8 @@ public class SetRingtoneService extends IntentService {
                 : type == RingtoneManager.TYPE_NOTIFICATION ? R.string.notification_sound : R.string.ringtone);
         String title = item.getTitle();
         try {
-            File file = copyToStorage(item, folder, type);
-            Uri uri = addToMediaStore(file, title, type);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? copyToMediaStore(item, folder, title, type)
+                    : addToMediaStore(copyToStorage(item, folder, type), title, type);
             RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
@@ -67,24 +73,68 @@ public class SetRingtoneService extends IntentService {
         sendResult(ACTION_RINGTONE_SET);
     }
 
-    /** Copies the track into the public folder for its type and returns the copy. */
-    private File copyToStorage(AudioItem item, String folder, int type) throws IOException {
-        String directory = type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS
+    private static String getDirectory(int type) {
+        return type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS
                 : type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS
                 : Environment.DIRECTORY_RINGTONES;
-        File dir = Environment.getExternalStoragePublicDirectory(directory);
+    }
+
+    private static String getFileName(AudioItem item) {
+        return item.isAsset() ? new File(item.getUri()).getName() : Uri.parse(item.getUri()).getLastPathSegment();
+    }
+
+    /** Copies the track into the public folder for its type and returns the copy. */
+    private File copyToStorage(AudioItem item, String folder, int type) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(getDirectory(type));
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Cannot create " + dir);
         }
+        File file = new File(dir, getFileName(item));
+        writeTrack(item, folder, file, null);
+        return file;
+    }
+
+    /**
+     * Adds a sound of the given type to the media store, which creates its file in the public
+     * folder for the type, and writes the track into it. An earlier copy of the same name in that
+     * folder is replaced; a failed write leaves no row behind.
+     */
+    private Uri copyToMediaStore(AudioItem item, String folder, String title, int type) throws IOException {
+        String name = getFileName(item);
+        String relativePath = getDirectory(type) + "/";
+        ContentResolver resolver = getContentResolver();
+        Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Cursor earlier = resolver.query(table, new String[] { MediaStore.MediaColumns._ID },
+                MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + MediaStore.MediaColumns.RELATIVE_PATH + "=?",
+                new String[] { name, relativePath }, null);
+        while (earlier != null && earlier.moveToNext()) {
+            resolver.delete(ContentUris.withAppendedId(table, earlier.getLong(0)), null, null);
+        }
+        if (earlier != null) {
+            earlier.close();
+        }
+        ContentValues values = getSoundValues(name, title, type);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
+        Uri uri = resolver.insert(table, values);
+        try {
+            writeTrack(item, folder, null, uri);
+        } catch (IOException | RuntimeException e) {
+            resolver.delete(uri, null, null);
+            throw e;
+        }
+        return uri;
+    }
+
+    /** Copies the track (asset folder/uri, or the remote URI) into the file, or else into the Uri. */
+    private void writeTrack(AudioItem item, String folder, File file, Uri uri) throws IOException {
         String source = item.getUri();
         if (item.isAsset() && folder != null && !"".equals(folder)) {
             source = folder + "/" + source;
         }
-        String name = item.isAsset() ? new File(item.getUri()).getName() : Uri.parse(item.getUri()).getLastPathSegment();
-        File file = new File(dir, name);
         InputStream in = item.isAsset() ? getAssets().open(source) : new URL(source).openStream();
         try {
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = file != null ? new FileOutputStream(file) : getContentResolver().openOutputStream(uri);
             try {
                 byte[] buffer = new byte[8192];
                 int count;
@@ -97,7 +147,6 @@ public class SetRingtoneService extends IntentService {
         } finally {
             in.close();
         }
-        return file;
     }
 
     /**
@@ -106,20 +155,26 @@ public class SetRingtoneService extends IntentService {
      */
     private Uri addToMediaStore(File file, String title, int type) {
         String path = file.getAbsolutePath();
-        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+        ContentValues values = getSoundValues(file.getName(), title, type);
+        values.put(MediaStore.MediaColumns.DATA, path);
+        Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
+        Uri uri = getContentResolver().insert(table, values);
+        return uri != null ? uri : Uri.fromFile(file);
+    }
+
+    /** The title, MIME type (from the name's extension) and sound-type flags of a media store row. */
+    private static ContentValues getSoundValues(String name, String title, int type) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.encode(name));
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType != null ? mimeType : "audio/*");
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
         values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-        Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        getContentResolver().delete(table, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
-        Uri uri = getContentResolver().insert(table, values);
-        return uri != null ? uri : Uri.fromFile(file);
+        return values;
     }
 
     private void showToast(final String text) {
