@@ -3120,18 +3120,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 		@Override
 		public void run() {
-			activity.removeDialog(3);
-			activity.currentLoadTask = null;
-			activity.pendingItem = null;
-			activity.trackInfoTitle = item.getTitle();
-			activity.trackInfoArtist = "";
-			activity.trackInfoAlbum = "";
-			activity.trackInfoYear = "";
-			activity.trackInfoShoutcast = "";
-			activity.trackInfoDescription = item.getDescription();
-			activity.trackInfoScrollY = 0;
-			activity.showingTrackInfo = true;
-			activity.showDialog(2);
+			new TrackLoadCallback(activity, item).onMetadataLoaded(null);
 		}
 	}
 
