@@ -1909,7 +1909,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
 
                             // Asset names are relative to the playlist folder when the folder is
                             // non-empty.
-                            final String folder = playlist.getFolder();
+                            final String folder = (playlist != null) ? playlist.getFolder() : null;
                             if (folder != null && ! "".equals(folder)) {
                                 fileName = folder + "/" + fileName;
                             }
@@ -2191,9 +2191,9 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
             playlistCacheTask = null;
         }
 
-        // Only an established binding is undone. Both flags are reset so the next onStart binds
-        // again.
-        if (serviceBound) {
+        // A binding that is established or still pending is undone. Both flags are reset so the
+        // next onStart binds again.
+        if (serviceBound || bindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;

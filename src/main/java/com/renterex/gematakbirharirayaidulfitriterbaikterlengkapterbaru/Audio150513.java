@@ -1552,7 +1552,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		    			trackInfoTask = loader;
 		    			try {
 		    				String path = trackItem.getUri();
-		    				String playlistFolder = playlist.getFolder();
+		    				String playlistFolder = (playlist != null) ? playlist.getFolder() : null;
 		    				// Asset paths are relative to the playlist folder. Folder "a" and URI
 		    				// "b.mp3" give "a/b.mp3". A null or empty folder leaves the URI
 		    				// unchanged.
@@ -1985,8 +1985,8 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-    	// unbindService is called only for a binding that completed, as recorded by serviceBound.
-    	if (serviceBound) {
+    	// unbindService is called for a binding that completed or is still pending.
+    	if (serviceBound || serviceBinding) {
     		unbindService(serviceConnection);
     		serviceBound = false;
     		serviceBinding = false;

@@ -2415,7 +2415,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 							currentLoadTask = loader;
 							try {
 								String trackPath = item.getUri();
-								String directory = playlist.getFolder();
+								String directory = (playlist != null) ? playlist.getFolder() : null;
 								// A relative asset path gets the playlist folder prefixed unless
 								// that folder is null or empty. For example, folder "dir" and
 								// track "a.mp3" give "dir/a.mp3".
@@ -2748,7 +2748,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		}
 		
 		// Unbind the audio service
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			// serviceBinding is cleared too, so the next onStart binds again.

@@ -333,6 +333,26 @@ public class TrackInfoTest {
     }
 
     @Test
+    public void rotationWhileThePlaylistLoadsShowsTheItemsOwnInfo() throws Exception {
+        for (Class<?> screen : SCREENS) {
+            ScreenHarness harness = new ScreenHarness();
+            ActivityController<? extends SherlockListActivity> controller =
+                    Robolectric.buildActivity(screen.asSubclass(SherlockListActivity.class)).setup();
+            harness.run();
+            pickTrackInfo(controller.get(), 0);
+            // The playlist manager is reading the saved playlist, so the new screen has none yet.
+            harness.app.getSharedPreferences(ScreenHarness.P + screen.getSimpleName() + ".PlaylistManager", 0)
+                    .edit().putString("STATUS", "LOADING").commit();
+
+            controller.recreate();
+            controller.get().showDialog(3);
+            Dialog dialog = finishLoad();
+            assertTrue(screen.getSimpleName(), dialog.isShowing());
+            assertEquals(array(controller.get(), "_track_titles")[0], text(dialog, R.id.title_text));
+        }
+    }
+
+    @Test
     public void statusPageParsing() {
         PlaybackInfo info = ShoutcastLoader.parse("<HTML><BODY>5,0,7,50,4,64,A, B &amp; C</BODY></HTML>");
         assertEquals("5 0 7 50 4 64 A, B & C", info.getCurrentListeners() + " " + info.getServerStatus() + " "
