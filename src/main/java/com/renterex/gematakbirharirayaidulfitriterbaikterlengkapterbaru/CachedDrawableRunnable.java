@@ -6,9 +6,9 @@ final class CachedDrawableRunnable implements Runnable {
   final ImageLoadRunnable runner;
   final LoadRequest request;
 
-  CachedDrawableRunnable(ImageLoadRunnable imageloadrunnable, LoadRequest loadrequest) {
-    this.runner = imageloadrunnable;
-    this.request = loadrequest;
+  CachedDrawableRunnable(ImageLoadRunnable runner, LoadRequest request) {
+    this.runner = runner;
+    this.request = request;
   }
 
   @Override

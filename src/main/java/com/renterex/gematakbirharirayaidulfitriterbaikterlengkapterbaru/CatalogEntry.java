@@ -14,16 +14,12 @@ final class CatalogEntry {
   /**
    * Every field starts as an empty string or an empty list rather than null.
    */
-  private CatalogEntry(Catalog catalog1) {
-    this.catalog = catalog1;
+  CatalogEntry(Catalog catalog) {
+    this.catalog = catalog;
     this.title = "";
     this.artist = "";
     this.album = "";
     this.year = "";
     this.items = new ArrayList();
-  }
-
-  CatalogEntry(Catalog catalog1, byte byte1) {
-    this(catalog1);
   }
 }

@@ -12,12 +12,8 @@ import android.graphics.drawable.Drawable;
 final class ImageLoadRunnable implements Runnable {
   final ImageLoader loader;
 
-  private ImageLoadRunnable(ImageLoader imageloader) {
-    this.loader = imageloader;
-  }
-
-  ImageLoadRunnable(ImageLoader imageloader, byte byte1) {
-    this(imageloader);
+  ImageLoadRunnable(ImageLoader loader) {
+    this.loader = loader;
   }
 
   @Override
@@ -26,7 +22,7 @@ final class ImageLoadRunnable implements Runnable {
       while (this.loader.requests.size() > 0) {
         // Requests are taken from the head of the list, oldest first, and null entries are
         // skipped.
-        LoadRequest request = (LoadRequest) this.loader.requests.remove(0);
+        LoadRequest request = this.loader.requests.remove(0);
         if (request != null) {
           // Already cached: deliver the cached drawable on the handler's thread
           if (this.loader.cache.contains(request.position) && this.loader.cache.get(request.position) != null) {
@@ -36,14 +32,14 @@ final class ImageLoadRunnable implements Runnable {
 
           Context context;
           if (this.loader.contextRef != null) {
-            context = (Context) this.loader.contextRef.get();
+            context = this.loader.contextRef.get();
           } else {
             context = null;
           }
 
           TypedArray array;
           if (this.loader.arrayRef != null) {
-            array = (TypedArray) this.loader.arrayRef.get();
+            array = this.loader.arrayRef.get();
           } else {
             array = null;
           }
@@ -54,7 +50,7 @@ final class ImageLoadRunnable implements Runnable {
             // request is dropped without a callback.
             this.loader.loadArray(context.getResources());
             if (this.loader.arrayRef != null) {
-              array = (TypedArray) this.loader.arrayRef.get();
+              array = this.loader.arrayRef.get();
             }
           }
 

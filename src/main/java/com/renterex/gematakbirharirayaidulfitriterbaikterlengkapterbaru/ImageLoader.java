@@ -24,7 +24,7 @@ final class ImageLoader {
     WeakReference<TypedArray> arrayRef;
 
     private final int arrayId;
-    private final ImageLoadRunnable runner = new ImageLoadRunnable(this, (byte) 0);
+    private final ImageLoadRunnable runner = new ImageLoadRunnable(this);
 
     /**
      * @param context  context whose resources hold the array
@@ -48,7 +48,7 @@ final class ImageLoader {
      * array.
      */
     void load(final int position, final ImageCallback callback) {
-        LoadRequest request = new LoadRequest(this, (byte) 0);
+        LoadRequest request = new LoadRequest(this);
         request.position = position;
         request.callback = callback;
         requests.add(request);

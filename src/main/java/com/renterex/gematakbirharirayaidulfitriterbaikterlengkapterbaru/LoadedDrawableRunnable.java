@@ -11,9 +11,9 @@ final class LoadedDrawableRunnable implements Runnable {
   final ImageLoadRunnable runner;
   final LoadRequest request;
 
-  LoadedDrawableRunnable(ImageLoadRunnable imageloadrunnable, LoadRequest loadrequest, Drawable drawable) {
-    this.runner = imageloadrunnable;
-    this.request = loadrequest;
+  LoadedDrawableRunnable(ImageLoadRunnable runner, LoadRequest request, Drawable drawable) {
+    this.runner = runner;
+    this.request = request;
     this.drawable = drawable;
   }
 

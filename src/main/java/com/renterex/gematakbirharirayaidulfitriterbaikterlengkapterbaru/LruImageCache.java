@@ -17,11 +17,11 @@ import java.lang.ref.WeakReference;
  */
 public final class LruImageCache implements ImageCache {
   private final LruCache cache;
-  private WeakReference contextRef = null;
+  private WeakReference<Context> contextRef = null;
 
   public LruImageCache(Context context) {
     this.cache = new LruCache(context);
-    this.contextRef = new WeakReference(context);
+    this.contextRef = new WeakReference<Context>(context);
   }
 
   @Override
@@ -31,7 +31,7 @@ public final class LruImageCache implements ImageCache {
     Bitmap bitmap = this.cache.get(Integer.toString(index));
     Context context = null;
     if (this.contextRef != null) {
-      context = (Context) this.contextRef.get();
+      context = this.contextRef.get();
     }
 
     Resources resources = null;
