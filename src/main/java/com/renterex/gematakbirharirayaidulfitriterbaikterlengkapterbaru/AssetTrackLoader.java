@@ -11,8 +11,8 @@ import android.os.AsyncTask;
 public final class AssetTrackLoader extends AsyncTask implements TrackInfoTask {
   private MetadataListener listener;
 
-  public AssetTrackLoader(MetadataListener metadatalistener) {
-    this.listener = metadatalistener;
+  public AssetTrackLoader(MetadataListener listener) {
+    this.listener = listener;
   }
 
   /**
@@ -21,22 +21,22 @@ public final class AssetTrackLoader extends AsyncTask implements TrackInfoTask {
    */
   private static TrackMetadata extractMetadata(AssetFileDescriptor... descriptorArray) {
     try {
-      MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
+      MediaMetadataRetriever retriever = new MediaMetadataRetriever();
       if(descriptorArray[0] != null) {
         try {
           AssetFileDescriptor descriptor = descriptorArray[0];
-          mediametadataretriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+          retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
               descriptor.getLength());
           // If the track has no artist tag, the album artist is used instead.
           return (new TrackMetadataBuilder()).title(
-                mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-                .artist(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
-                    mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
-                    mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-                .album(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-                .year(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-                .duration(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-                .genre(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                .artist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                .album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                .year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                .duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                .genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
                 .build();
         } catch(IllegalArgumentException ex) {
           ex.printStackTrace();
@@ -45,7 +45,7 @@ public final class AssetTrackLoader extends AsyncTask implements TrackInfoTask {
         } finally {
           // Runs on every path, including the successful return, so the retriever is always
           // released.
-          mediametadataretriever.release();
+          retriever.release();
         }
       }
 
@@ -66,17 +66,14 @@ public final class AssetTrackLoader extends AsyncTask implements TrackInfoTask {
     // Dropping the listener means no result is delivered after cancellation, even if a
     // post-execute still arrives.
     this.listener = null;
-    return;
   }
 
   @Override
-  protected final void onPostExecute(Object obj) {
-    TrackMetadata metadata = (TrackMetadata)obj;
+  protected final void onPostExecute(Object result) {
+    TrackMetadata metadata = (TrackMetadata)result;
     if(!this.isCancelled() && this.listener != null) {
        this.listener.onMetadataLoaded(metadata);
     }
-
-    return;
   }
 
   @SuppressWarnings("unchecked")
