@@ -116,8 +116,6 @@ final class AboutDialog {
             textView.setVisibility(View.GONE);
         }
 
-        Analytics.isEnabled();
-
         // Hide analytics notice
         View noticeView = messageView.findViewById(R.id.analytics_notice);
         if (noticeView != null) {
