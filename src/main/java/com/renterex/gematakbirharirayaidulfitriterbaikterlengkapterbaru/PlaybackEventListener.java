@@ -5,9 +5,9 @@ interface PlaybackEventListener {
     void onPlaybackInfo(PlaybackInfo info);
 
     /**
-     * html is the stream URL whose status page failed. Codes: -1 the page is not a SHOUTcast status
+     * url is the stream URL whose status page failed. Codes: -1 the page is not a SHOUTcast status
      * page, -2 the server could not be reached or read, -3 the server refused the page (HTTP error)
      * or the URL is invalid. -1 and -3 will not improve on a retry; -2 may.
      */
-    void onError(String html, int code);
+    void onError(String url, int code);
 }
