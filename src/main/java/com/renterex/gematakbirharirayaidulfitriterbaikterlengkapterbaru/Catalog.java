@@ -1,7 +1,7 @@
 package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
 
 /**
- * Owner of {@link CatalogEntry} records. No first-commit code uses more than the type.
+ * Owner of {@link CatalogEntry} records.
  */
 final class Catalog {
 }
