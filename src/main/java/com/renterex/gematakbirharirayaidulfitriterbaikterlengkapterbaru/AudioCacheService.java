@@ -151,7 +151,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         // is empty.
         startSave(loadedFilename);
         if (cache != null) {
-            cache.setListener((CacheListener) null);
+            cache.setListener(null);
         }
         // From here on, every passing-on method returns its fallback value.
         cache = null;
