@@ -127,7 +127,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     private Audio150512$SetRingtoneReceiver ringtoneReceiver;
     private Audio150512$PlaylistManagerReceiver playlistReceiver;
 
-    boolean pending = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     private int rotation = -1;
 
