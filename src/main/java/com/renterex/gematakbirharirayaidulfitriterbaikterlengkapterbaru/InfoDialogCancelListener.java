@@ -3,16 +3,15 @@ package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
 import android.content.DialogInterface;
 
 final class InfoDialogCancelListener implements DialogInterface.OnCancelListener {
-  final Audio150512 a;
+  final Audio150512 activity;
 
-  InfoDialogCancelListener(Audio150512 auname) {
-    this.a = auname;
+  InfoDialogCancelListener(Audio150512 activity) {
+    this.activity = activity;
   }
 
   @Override
   public final void onCancel(DialogInterface dialogInterface) {
     // Cancelling clears the flag the same way the OK button does.
-    this.a.showingTrackInfo = false;
-    return;
+    this.activity.showingTrackInfo = false;
   }
 }

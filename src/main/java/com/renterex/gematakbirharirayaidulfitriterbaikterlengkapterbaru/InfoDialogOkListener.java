@@ -3,16 +3,15 @@ package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
 import android.content.DialogInterface;
 
 final class InfoDialogOkListener implements DialogInterface.OnClickListener {
-  final Audio150512 a;
+  final Audio150512 activity;
 
-  InfoDialogOkListener(Audio150512 auname) {
-    this.a = auname;
+  InfoDialogOkListener(Audio150512 activity) {
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface d, int w) {
+  public final void onClick(DialogInterface dialog, int which) {
     // The flag drops whichever way the dialog closes.
-    this.a.showingTrackInfo = false;
-    return;
+    this.activity.showingTrackInfo = false;
   }
 }

@@ -3,18 +3,17 @@ package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
 import android.widget.ScrollView;
 
 final class ScrollToTopRunnable implements Runnable {
-  final Audio150512 b;
-  final ScrollView a;
+  final Audio150512 activity;
+  final ScrollView scrollView;
 
-  ScrollToTopRunnable(Audio150512 auname, ScrollView scrollview) {
-    this.b = auname;
-    this.a = scrollview;
+  ScrollToTopRunnable(Audio150512 activity, ScrollView scrollView) {
+    this.activity = activity;
+    this.scrollView = scrollView;
   }
 
   @Override
   public final void run() {
     // Scrolls to the saved trackInfoScrollY at x 0, which is the top only when trackInfoScrollY is 0.
-    this.a.scrollTo(0, this.b.trackInfoScrollY);
-    return;
+    this.scrollView.scrollTo(0, this.activity.trackInfoScrollY);
   }
 }
