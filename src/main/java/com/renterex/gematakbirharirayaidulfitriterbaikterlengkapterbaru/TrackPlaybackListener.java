@@ -1,28 +1,26 @@
 package com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru;
 
 final class TrackPlaybackListener implements PlaybackEventListener {
-  final Audio150512 b;
-  final AudioItem a;
+  final Audio150512 activity;
+  final AudioItem item;
 
-  TrackPlaybackListener(Audio150512 auname, AudioItem audioitem) {
-    this.b = auname;
-    this.a = audioitem;
+  TrackPlaybackListener(Audio150512 activity, AudioItem item) {
+    this.activity = activity;
+    this.item = item;
   }
 
   @Override
-  public final void onPlaybackInfo(PlaybackInfo playbackinfo) {
-    Audio150512.setTrackInfo(this.b, this.a, playbackinfo);
-    return;
+  public final void onPlaybackInfo(PlaybackInfo info) {
+    Audio150512.setTrackInfo(this.activity, this.item, info);
   }
 
   @Override
-  public final void onError(String item, int code) {
-    String message = "onError: " + code + " for: " + item;
-    // Only codes -3 and -1 store the item in lastBadHtml; every other code leaves it unchanged.
+  public final void onError(String html, int code) {
+    // Only codes -3 and -1 store the stream URL in lastBadHtml; every other code leaves it unchanged.
     switch(code) {
       case -3:
       case -1:
-        this.b.lastBadHtml = item;
+        this.activity.lastBadHtml = html;
         break;
       default:
         break;
