@@ -2230,127 +2230,118 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     }
 
     static final class AudioServiceConnection implements ServiceConnection {
-      final Audio150512 a;
+      final Audio150512 activity;
 
-      AudioServiceConnection(Audio150512 auname) {
-        this.a = auname;
+      AudioServiceConnection(Audio150512 activity) {
+        this.activity = activity;
       }
 
       @Override
       public final void onServiceConnected(ComponentName className, IBinder service) {
-        this.a.audioService = (AudioService)((ServiceBinder)service).getService();
-        this.a.serviceBound = true;
-        this.a.updateSeekBar();
-        Audio150512.isDebugEnabled();
-        // A paused service has its playback restored before the playlist is reconciled.
-        if(this.a.audioService.getState() == PlayerState.Paused) {
-          Audio150512.startProgressHelper(this.a);
+        this.activity.audioService = (AudioService)((ServiceBinder)service).getService();
+        this.activity.serviceBound = true;
+        this.activity.updateSeekBar();
+        // A paused service starts the time label blinking before the playlist is reconciled.
+        if(this.activity.audioService.getState() == PlayerState.Paused) {
+          Audio150512.startProgressHelper(this.activity);
         }
 
-        if(this.a.playlist != null && this.a.audioService != null) {
-          Playlist playlist = this.a.audioService.getPlaylist();
+        if(this.activity.playlist != null && this.activity.audioService != null) {
+          Playlist playlist = this.activity.audioService.getPlaylist();
           // An empty or null service playlist is replaced by the activity's own. A non-empty one is
           // adopted only when matches is true; otherwise it is left unchanged.
           if(playlist != null && playlist.size() != 0) {
-            if(this.a.playlist.matches(playlist)) {
+            if(this.activity.playlist.matches(playlist)) {
               // When they match, the activity takes the service's instance so both share one playlist.
-              this.a.playlist = playlist;
-              this.a.audioService.updatePlaylist();
-              this.a.audioService.setAutoResume(Audio150512.isDebugEnabled());
-              Audio150512.isDebugEnabled();
-              PlaylistAdapter adapter = (PlaylistAdapter)this.a.getListAdapter();
+              this.activity.playlist = playlist;
+              this.activity.audioService.updatePlaylist();
+              this.activity.audioService.setAutoResume(false);
+              PlaylistAdapter adapter = (PlaylistAdapter)this.activity.getListAdapter();
               if(adapter != null) {
                 adapter.setPlaylist(playlist);
               }
             }
           } else {
-            this.a.audioService.setPlaylist(this.a.playlist);
-            this.a.audioService.updatePlaylist();
-            this.a.audioService.setAutoResume(Audio150512.isDebugEnabled());
+            this.activity.audioService.setPlaylist(this.activity.playlist);
+            this.activity.audioService.updatePlaylist();
+            this.activity.audioService.setAutoResume(false);
           }
 
-          Audio150512.isDebugEnabled();
-          if(this.a.pendingTrackScroll) {
-            Audio150512.playFirst(this.a);
-            Audio150512.clearPendingTrackScroll(this.a);
+          if(this.activity.pendingTrackScroll) {
+            Audio150512.playFirst(this.activity);
+            Audio150512.clearPendingTrackScroll(this.activity);
           }
         }
 
-        Audio150512.updateIndicators(this.a);
-        return;
+        Audio150512.updateIndicators(this.activity);
       }
 
       @Override
-      public final void onServiceDisconnected(ComponentName classname) {
+      public final void onServiceDisconnected(ComponentName className) {
         // Only the flag is cleared; the service reference stays set.
-        this.a.serviceBound = false;
-        return;
+        this.activity.serviceBound = false;
       }
     }
 
     static final class CacheServiceConnection implements ServiceConnection {
-      final Audio150512 a;
+      final Audio150512 activity;
 
-      CacheServiceConnection(Audio150512 auname) {
-        this.a = auname;
+      CacheServiceConnection(Audio150512 activity) {
+        this.activity = activity;
       }
 
       @Override
       public final void onServiceConnected(ComponentName className, IBinder service) {
-        this.a.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-        this.a.audioBound = true;
+        this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
+        this.activity.audioBound = true;
         // The cache file is loaded as soon as the service binds.
-        this.a.cacheService.setItem("Audio150512_cache.dat");
-        Audio150512.isDebugEnabled();
+        this.activity.cacheService.setItem("Audio150512_cache.dat");
         // The rows' cache marks are refreshed against the bound service; onStop cancels this.
-        this.a.playlistCacheTask = new PlaylistCacheTask();
-        this.a.playlistCacheTask.screen = this.a;
-        this.a.playlistCacheTask.execute();
-        return;
+        this.activity.playlistCacheTask = new PlaylistCacheTask();
+        this.activity.playlistCacheTask.screen = this.activity;
+        this.activity.playlistCacheTask.execute();
       }
 
       @Override
-      public final void onServiceDisconnected(ComponentName classname) {
+      public final void onServiceDisconnected(ComponentName className) {
         // Disconnect clears the flag but keeps the cacheService reference.
-        this.a.audioBound = false;
-        Audio150512.clearCacheStore(this.a);
-        Audio150512.isDebugEnabled();
-        return;
+        this.activity.audioBound = false;
+        Audio150512.clearCacheStore(this.activity);
       }
     }
 
     static final class TrackInfoCallback implements MetadataListener {
-      final Audio150512 b;
-      final AudioItem a;
+      final Audio150512 activity;
+      final AudioItem item;
 
-      TrackInfoCallback(Audio150512 auname, AudioItem audioitem) {
-        this.b = auname;
-        this.a = audioitem;
+      TrackInfoCallback(Audio150512 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
       }
 
       @Override
-      public final void onMetadataLoaded(TrackMetadata trackmetadata) {
-        this.b.removeDialog(3);
-        Audio150512.clearInfoTask(this.b);
-        this.b.trackInfoTitle = this.a.getTitle();
+      public final void onMetadataLoaded(TrackMetadata metadata) {
+        this.activity.removeDialog(3);
+        Audio150512.clearInfoTask(this.activity);
+        this.activity.trackInfoTitle = this.item.getTitle();
         // Null metadata falls back to empty strings. The title always comes from the item rather than
         // the tags, and the shoutcast text is always cleared.
-        if(trackmetadata != null) {
-          this.b.trackInfoAlbum = trackmetadata.getAlbum();
-          this.b.trackInfoYear = trackmetadata.getYear();
-          this.b.trackInfoArtist = trackmetadata.getArtist();
+        if(metadata != null) {
+          this.activity.trackInfoAlbum = metadata.getAlbum();
+          this.activity.trackInfoYear = metadata.getYear();
+          this.activity.trackInfoArtist = metadata.getArtist();
         } else {
-          this.b.trackInfoAlbum = "";
-          this.b.trackInfoYear = "";
-          this.b.trackInfoArtist = "";
+          this.activity.trackInfoAlbum = "";
+          this.activity.trackInfoYear = "";
+          this.activity.trackInfoArtist = "";
         }
 
-        this.b.trackInfoShoutcast = "";
-        this.b.trackInfoDescription = this.a.getDescription();
-        Audio150512.resetTrackInfoScrollY(this.b);
-        this.b.showingTrackInfo = true;
-        Audio150512.clearPendingItem(this.b);
-        this.b.showDialog(2);
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio150512.resetTrackInfoScrollY(this.activity);
+        this.activity.showingTrackInfo = true;
+        Audio150512.clearPendingItem(this.activity);
+        this.activity.showDialog(2);
       }
     }
 }
