@@ -26,11 +26,9 @@ public class Audio150512$AudioServiceReceiver extends BroadcastReceiver {
             if (activity.isPlayingThisPlaylist()) {
 	            if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.STATE_CHANGED".equals(action)) {
 	            	String state = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.STATE");
-	            	intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
 	                // STATE must be present and name a PlayerState constant, or valueOf throws.
 	                switch (PlayerState.valueOf(state)) {
 	                	case Playing:
-	                		Audio150512.isDebugEnabled();
 	                		activity.updateSeekBar();
 	                        Audio150512.updatePlayButtons(activity, true);
 	                        Audio150512.stopProgressHelper(activity);
@@ -80,18 +78,12 @@ public class Audio150512$AudioServiceReceiver extends BroadcastReceiver {
 	            else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.POSITION_CHANGED".equals(action)) {
 	            	if (activity.seekBar != null) {
 		            	// Progress is set in milliseconds, the same value shown as elapsed time.
-		            	int currentDurationMilliSec = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.SEEK_POSITION", 0);
-		                activity.seekBar.setProgress(currentDurationMilliSec);
-		                activity.setTimeCurrent(Audio150512.formatTime(currentDurationMilliSec));
-	            	}
-	            	else {
-	            		// Without a seek bar this position is dropped and the bar is set up
-	            		// instead.
-	            		Audio150512.isDebugEnabled();
+		            	int seekPosition = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.SEEK_POSITION", 0);
+		                activity.seekBar.setProgress(seekPosition);
+		                activity.setTimeCurrent(Audio150512.formatTime(seekPosition));
 	            	}
 	            }
 	            else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-	            	Audio150512.isDebugEnabled();
 	            	String statusTxt = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.NOW_PLAYING_TEXT");
 	            	// Missing or empty text shows the no_track string.
 	            	if (statusTxt == null || statusTxt.length() == 0) {

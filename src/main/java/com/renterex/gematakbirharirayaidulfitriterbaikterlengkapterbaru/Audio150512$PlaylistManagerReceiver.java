@@ -43,13 +43,10 @@ public class Audio150512$PlaylistManagerReceiver extends BroadcastReceiver {
 	                	activity.audioService.setPlaylist(activity.playlist);
 	                	activity.audioService.updatePlaylist();
 	            	}
-	            	Audio150512.isDebugEnabled();
 	            	activity.updateSeekBar();
-	            	Audio150512.isDebugEnabled();
 	            	if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == PlayerState.Paused) {
 	            		Audio150512.startProgressHelper(activity);
 	            	}
-	        		Audio150512.isDebugEnabled();
                 }
             }
             else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150512.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -73,7 +70,6 @@ public class Audio150512$PlaylistManagerReceiver extends BroadcastReceiver {
 	                	activity.audioService.setPlaylist(activity.playlist);
 	                	activity.audioService.updatePlaylist();
 	            	}
-	            	Audio150512.isDebugEnabled();
                 }
                 // Progress is hidden even when no playlist is available.
                 activity.hideRefreshProgress();
