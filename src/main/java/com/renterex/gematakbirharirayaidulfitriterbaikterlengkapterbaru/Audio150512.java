@@ -433,7 +433,6 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         if (audio.audioService != null && newList != null) {
             Playlist serviceList = audio.audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.sync();
                 // When the service's list no longer matches the activity's list, it is replaced
                 // only if it is the same playlist as newList. A different playlist keeps playing
                 // untouched.
@@ -1194,7 +1193,6 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem curItem = playlist.getItem(index);
                         if (curItem != null) {
-                            curItem.getType().isLive();
                             pendingItem = curItem;
                             showDialog(SHOW_INFO_DIALOG);
                         }
@@ -1434,7 +1432,6 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
             showingInfo = savedInstanceState.getBoolean(SHOWING_INFO_KEY);
             showingTrackInfo = showingInfo;
             lastBadHtml = savedInstanceState.getString(LAST_BAD_7_HTML_KEY);
-            final String msg = "got mLastBad7Html: " + lastBadHtml;
             // A saved pending item means a track info fetch was in progress. onCreate uses this to
             // choose a maximum playlist age of zero.
             pendingItem = savedInstanceState.getParcelable(GETTING_INFO_KEY);
@@ -1630,7 +1627,6 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         ActivityAnalytics.onDestroy(this);
         super.onDestroy();
 
-        AudioService srv = audioService;
         // A running info fetch is cancelled and dropped with the activity.
         if (infoTask != null) {
             infoTask.cancel(true);
@@ -1711,9 +1707,6 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                 break;
 
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService srv = audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -2226,7 +2219,6 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService srv = audioService;
     }
 
     static final class AudioServiceConnection implements ServiceConnection {
