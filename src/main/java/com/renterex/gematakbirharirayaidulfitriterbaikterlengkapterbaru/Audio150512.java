@@ -94,7 +94,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     private static final int SHOW_INFO_DIALOG = 3;
 
     int themeId = -1;
-    private static ActionBarTheme actionBarHelper = new ActionBarTheme();
+    private static ActionBarTheme actionBarTheme = new ActionBarTheme();
 
     TextView timeCurrent;
     private TextView timeTotal;
@@ -106,7 +106,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     private StreamType playerType = StreamType.STREAM;
     private Toast toast = null;
-    boolean audioBound;
+    boolean cacheServiceBound;
     boolean serviceBound = false;
     private boolean bindRequested = false;
 
@@ -1407,7 +1407,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.applyActionBar(actionBar, false, actionBarHelper.getOptions(this, "list"));
+            ActionBarHelper.applyActionBar(actionBar, false, actionBarTheme.getOptions(this, "list"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
@@ -2116,7 +2116,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
             intent.putExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
             bindService(intent, audioConnection, BIND_AUTO_CREATE);
         }
-        if (! audioBound) {
+        if (! cacheServiceBound) {
             bindService(new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.START", null,
                     this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
@@ -2191,9 +2191,9 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
             serviceBound = false;
             bindRequested = false;
         }
-        if (audioBound) {
+        if (cacheServiceBound) {
             unbindService(cacheConnection);
-            audioBound = false;
+            cacheServiceBound = false;
         }
 
         if (audioReceiver != null) {
@@ -2285,7 +2285,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
       @Override
       public final void onServiceConnected(ComponentName className, IBinder service) {
         this.activity.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
-        this.activity.audioBound = true;
+        this.activity.cacheServiceBound = true;
         // The cache file is loaded as soon as the service binds.
         this.activity.cacheService.setItem("Audio150512_cache.dat");
         // The rows' cache marks are refreshed against the bound service; onStop cancels this.
@@ -2297,7 +2297,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
       @Override
       public final void onServiceDisconnected(ComponentName className) {
         // Disconnect clears the flag but keeps the cacheService reference.
-        this.activity.audioBound = false;
+        this.activity.cacheServiceBound = false;
         Audio150512.clearCacheStore(this.activity);
       }
     }
