@@ -69,11 +69,11 @@ final class PlaylistCacheTask extends AsyncTask<Void, Void, Boolean> {
                 }
             } else {
                 // Check if the service plays this playlist
-                boolean isCurrentItem = screen.playlist.isSameAs(screen.audioService.getPlaylist());
+                boolean isCurrentPlaylist = screen.playlist.isSameAs(screen.audioService.getPlaylist());
                 // When the service plays another list, currentItem is an empty item; highlighting
-                // also needs isCurrentItem, so no entry of this list is marked playing or paused.
+                // also needs isCurrentPlaylist, so no entry of this list is marked playing or paused.
                 AudioItem currentItem =
-                        (isCurrentItem ? screen.audioService.getCurrentItem()
+                        (isCurrentPlaylist ? screen.audioService.getCurrentItem()
                                 : AudioItem.createEmpty());
 
                 // Use count on objects in case they change
@@ -118,7 +118,7 @@ final class PlaylistCacheTask extends AsyncTask<Void, Void, Boolean> {
                                 }
                             } else if (((cacheState == CacheState.PLAYING)
                                     || (cacheState == CacheState.STREAMING))
-                                    && (!isCurrentItem
+                                    && (!isCurrentPlaylist
                                     || !isCurrent)) {
                                 // Mark as stopped
                                 screen.cacheService.setState(guid,
@@ -130,7 +130,7 @@ final class PlaylistCacheTask extends AsyncTask<Void, Void, Boolean> {
                         }
 
                         // Highlight item
-                        if (isCurrentItem && isCurrent) {
+                        if (isCurrentPlaylist && isCurrent) {
                             // Check if playing or paused
                             if (screen.audioService.isPlaying()) {
                                 // Runs after the stop check, so the current entry ends with its
