@@ -126,7 +126,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	
 	Runnable seekUpdater = new ProgressUpdateRunnable(this);
 	
-	boolean handlingSeek = false;
+	boolean blinkVisible = false;
 
 	public final static int DIALOG_TRACK_INFO = 2;
 	public final static int DIALOG_TRACK_INFO_WAIT = 3;

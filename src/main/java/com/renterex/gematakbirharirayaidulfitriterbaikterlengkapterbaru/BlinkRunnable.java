@@ -14,7 +14,7 @@ final class BlinkRunnable implements Runnable {
     }
 
     /**
-     * Each run applies handlingSeek and then flips it, so consecutive runs alternate between
+     * Each run applies blinkVisible and then flips it, so consecutive runs alternate between
      * visible and invisible. It does not repost itself. While currentTimeView is null it does
      * nothing, and the flip is skipped too.
      */
@@ -23,7 +23,7 @@ final class BlinkRunnable implements Runnable {
         // Check if ready
         if (screen.currentTimeView != null) {
             // Check state
-            if (screen.handlingSeek) {
+            if (screen.blinkVisible) {
                 // Show current time
                 screen.currentTimeView.setVisibility(
                         View.VISIBLE);
@@ -34,8 +34,8 @@ final class BlinkRunnable implements Runnable {
             }
 
             // Update next state
-            screen.handlingSeek =
-                    !screen.handlingSeek;
+            screen.blinkVisible =
+                    !screen.blinkVisible;
         }
     }
 }
