@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Shows the spinner on every broadcast it gets; the intent is not read.
+ * Does nothing with the broadcasts it gets; the intent is not read.
  */
 public class Audio150513$AudioCacheServiceReceiver extends BroadcastReceiver {
         
@@ -13,6 +13,5 @@ public class Audio150513$AudioCacheServiceReceiver extends BroadcastReceiver {
         
         @Override
         public void onReceive(Context context, Intent intent) {
-            Audio150513.isDebugBuild();
         }
     }

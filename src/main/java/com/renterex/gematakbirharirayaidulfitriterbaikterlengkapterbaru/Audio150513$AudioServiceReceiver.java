@@ -26,11 +26,9 @@ public class Audio150513$AudioServiceReceiver extends BroadcastReceiver {
             if (activity.isPlaylistPlaying()) {
 	            if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.STATE_CHANGED".equals(action)) {
 	            	String state = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.STATE");
-	            	intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
 	                // STATE must be present and name a PlayerState constant, or valueOf throws.
 	                switch (PlayerState.valueOf(state)) {
 	                	case Playing:
-	                		Audio150513.isDebugBuild();
 	                		activity.updateSeekBar();
 	                        Audio150513.setPlayPauseButtons(activity, true);
 	                        Audio150513.stopBlinking(activity);
@@ -78,20 +76,15 @@ public class Audio150513$AudioServiceReceiver extends BroadcastReceiver {
 	                
 	            }
 	            else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.POSITION_CHANGED".equals(action)) {
+	            	// Without a seek bar this position is dropped.
 	            	if (activity.seekBar != null) {
 		            	// Progress is set in milliseconds, the same value shown as elapsed time.
 		            	int currentDurationMilliSec = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.SEEK_POSITION", 0);
 		                activity.seekBar.setProgress(currentDurationMilliSec);
 		                activity.setTimeCurrent(Audio150513.formatTime(currentDurationMilliSec));
 	            	}
-	            	else {
-	            		// Without a seek bar this position is dropped and the bar is set up
-	            		// instead.
-	            		Audio150513.isDebugBuild();
-	            	}
 	            }
 	            else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-	            	Audio150513.isDebugBuild();
 	            	String statusTxt = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.NOW_PLAYING_TEXT");
 	            	// Missing or empty text shows the no_track string.
 	            	if (statusTxt == null || statusTxt.length() == 0) {

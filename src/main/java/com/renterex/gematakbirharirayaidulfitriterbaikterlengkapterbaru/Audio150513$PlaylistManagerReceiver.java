@@ -43,13 +43,10 @@ public class Audio150513$PlaylistManagerReceiver extends BroadcastReceiver {
 	                	activity.audioService.setPlaylist(activity.playlist);
 	                	activity.audioService.updatePlaylist();
 	            	}
-	            	Audio150513.isDebugBuild();
 	            	activity.updateSeekBar();
-	            	Audio150513.isDebugBuild();
 	            	if (activity.audioService != null && activity.isPlaylistPlaying() && activity.audioService.getState() == PlayerState.Paused) {
 	            		Audio150513.startBlinking(activity);
 	            	}
-	        		Audio150513.isDebugBuild();
                 }
             }
             else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150513.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -73,7 +70,6 @@ public class Audio150513$PlaylistManagerReceiver extends BroadcastReceiver {
 	                	activity.audioService.setPlaylist(activity.playlist);
 	                	activity.audioService.updatePlaylist();
 	            	}
-	            	Audio150513.isDebugBuild();
                 }
                 // Progress is hidden even when no playlist is available.
                 activity.hideProgress();

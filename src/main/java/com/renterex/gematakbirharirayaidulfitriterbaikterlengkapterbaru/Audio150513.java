@@ -553,7 +553,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		if ((activity.audioService != null) && (newPlaylist != null)) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.sync();
 				// When the service playlist differs from the activity's, the new playlist is
 				// handed over only if the service playlist is the same as the new one. Otherwise
 				// the method returns here without calling setPlaylist, and the service keeps what
@@ -1227,7 +1226,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 	    			audioItem = playlist.getItem(selectedIndex);
 	    			if (audioItem != null) {
-	    				audioItem.getType().isLive();
 	    				pendingTrackItem = audioItem;
 	    				showDialog(DIALOG_TRACK_INFO_WAIT);
 	    			}
@@ -2166,9 +2164,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
             // Resume seek bar updates
             screen.updateSeekBar();
 
-            // Refresh playback UI
-            Audio150513.isDebugBuild();
-
             // Check if playback paused
             if (screen.audioService.getState()
                     == PlayerState.Paused) {
@@ -2188,14 +2183,13 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
                     screen.audioService.setPlaylist(screen.playlist);
                     screen.audioService.updatePlaylist();
                     screen.audioService
-                            .setAutoResume(Audio150513.isDebugBuild());
+                            .setAutoResume(false);
                 } else if (screen.playlist.matches(serviceList)) {
                     // Sync up with playing list
                     screen.playlist = serviceList;
                     screen.audioService.updatePlaylist();
                     screen.audioService
-                            .setAutoResume(Audio150513.isDebugBuild());
-                    Audio150513.isDebugBuild();
+                            .setAutoResume(false);
                     PlaylistAdapter adapter =
                             (PlaylistAdapter)
                                     screen.getListAdapter();
@@ -2203,8 +2197,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
                         adapter.setPlaylist(serviceList);
                     }
                 }
-
-                Audio150513.isDebugBuild();
 
                 // Check if list update needed
                 if (screen.needsListUpdate) {
@@ -2260,8 +2252,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
             screen.cacheService
                     .setItem("Audio150513_cache.dat");
 
-            Audio150513.isDebugBuild();
-
             // Refresh the rows' cache marks; onStop cancels the task
             screen.loadTask = new CacheRefreshTask();
             screen.loadTask.screen = screen;
@@ -2279,8 +2269,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 
             // Clear old cache state
             Audio150513.clearPendingRequest(screen);
-
-            Audio150513.isDebugBuild();
         }
     }
 

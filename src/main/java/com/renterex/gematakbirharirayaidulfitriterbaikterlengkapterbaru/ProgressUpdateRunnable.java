@@ -16,8 +16,7 @@ final class ProgressUpdateRunnable
     /**
      * Reposts screen.seekUpdater one second later only while the service is playing, so updates
      * stop once playback ends. A position of -1 means unknown: the bar gets -1, which SeekBar
-     * clamps to 0, and the label shows 0:00. Without a seek bar the UI is refreshed instead and
-     * nothing is reposted.
+     * clamps to 0, and the label shows 0:00. Without a seek bar nothing is updated or reposted.
      */
     @Override
     public void run() {
@@ -55,9 +54,6 @@ final class ProgressUpdateRunnable
                     screen.seekBar.postDelayed(screen.seekUpdater,
                             1000);
                 }
-            } else {
-                // Refresh playback UI
-                Audio150513.isDebugBuild();
             }
         }
     }
