@@ -557,7 +557,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				// handed over only if the service playlist is the same as the new one. Otherwise
 				// the method returns here without calling setPlaylist, and the service keeps what
 				// it has.
-				if (!servicePlaylist.matches((Object) activity.playlist)) {
+				if (!servicePlaylist.matches(activity.playlist)) {
 					if (!servicePlaylist.isSameAs(newPlaylist)) {
 						return;
 					}
@@ -1667,8 +1667,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     	ActivityAnalytics.onDestroy(this);
 
     	super.onDestroy();
-
-    	AudioService service = audioService;
 		
 		// A running lookup is cancelled so it does not deliver into a destroyed activity.
 		if (trackInfoTask != null) {
@@ -1744,9 +1742,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     		}
 			break;
     	case R.id.goto_current_track:
-    		if (playlist != null) {
-    			AudioService service = audioService;
-    		}
 	   		Toast.makeText(this, 
 	   				R.string.no_current_track,
 	   				Toast.LENGTH_LONG).show();
@@ -1967,7 +1962,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onUserLeaveHint() {
-    	AudioService service = audioService;
     }
     
     @Override

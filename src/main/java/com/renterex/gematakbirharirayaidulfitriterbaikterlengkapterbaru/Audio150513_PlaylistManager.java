@@ -43,7 +43,7 @@ public class Audio150513_PlaylistManager extends IntentService {
     public void onDestroy() {
         // While status is SAVING the storage task is not marked cancelled on destroy.
         if (status != PlaylistStatus.SAVING && storage != null && (storage.isPending() || storage.isRunning()))
-        	storage.state = TaskState.CANCELLED;;
+        	storage.state = TaskState.CANCELLED;
         if (expander != null && (expander.isPending() || expander.isRunning()))
         	expander.cancel();
         super.onDestroy();        

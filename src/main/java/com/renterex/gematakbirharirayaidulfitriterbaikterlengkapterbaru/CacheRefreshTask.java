@@ -29,9 +29,6 @@ final class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
         if ((screen.playlist == null)
                 || (screen.cacheService == null)) {
             // Nothing to refresh
-            if (screen.playlist != null) {
-                AudioCacheService service = screen.cacheService;
-            }
         } else {
             // Preferences
             boolean isPreservePlayed = Prefs.isPreservePlayed();
