@@ -146,29 +146,29 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			now = item.getTitle();
 			if ((now != null) && (now.length() > 0)) {
-    			String title1 = item.getArtist();
-    			String title2 = item.getAlbum();
-    			String title3 = item.getYear();
-    			boolean hasTitle1 = ((title1 != null) && (title1.length() > 0));
-    			boolean hasTitle2 = ((title2 != null) && (title2.length() > 0));
-    			boolean hasTitle3 = ((title3 != null) && (title3.length() > 0));
-    			if (hasTitle1 || hasTitle2 || hasTitle3) {
+    			String artist = item.getArtist();
+    			String album = item.getAlbum();
+    			String year = item.getYear();
+    			boolean hasArtist = ((artist != null) && (artist.length() > 0));
+    			boolean hasAlbum = ((album != null) && (album.length() > 0));
+    			boolean hasYear = ((year != null) && (year.length() > 0));
+    			if (hasArtist || hasAlbum || hasYear) {
         			now += " (";
-        			if (hasTitle1) {
-        				now += title1;
-        				if (hasTitle2) {
-        					now += ", " + title2;
+        			if (hasArtist) {
+        				now += artist;
+        				if (hasAlbum) {
+        					now += ", " + album;
         				}
-        				if (hasTitle3) {
-        					now += ", " + title3;
+        				if (hasYear) {
+        					now += ", " + year;
         				}
-        			} else if (hasTitle2) {
-    					now += title2;
-        				if (hasTitle3) {
-        					now += ", " + title3;
+        			} else if (hasAlbum) {
+    					now += album;
+        				if (hasYear) {
+        					now += ", " + year;
         				}
-        			} else if (hasTitle3) {
-    					now += title3;
+        			} else if (hasYear) {
+    					now += year;
         			}
         			now += ")";
     			}
@@ -892,9 +892,9 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 	    				seekBar.setProgress(0);
 	    				setTimeCurrent("0:00");
 	            	}
-	            	int totalSeconds = audioService.getDuration();
-	            	if (totalSeconds != -1) {
-	            		setTimeTotal(TimeFormatter.format(totalSeconds));
+	            	int totalTime = audioService.getDuration();
+	            	if (totalTime != -1) {
+	            		setTimeTotal(TimeFormatter.format(totalTime));
 	            	} else {
 	            		setTimeTotal("0:00");
 	            	}
@@ -1039,7 +1039,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
         	showingTrackInfo = savedInstanceState.getBoolean(SHOWN_TRACK_INFO_KEY);
         	lastBadHtml = savedInstanceState.getString(LAST_BAD_7_HTML_KEY);
-        	String junk = "got mLastBad7Html: " + lastBadHtml;
+        	String debugMessage = "got mLastBad7Html: " + lastBadHtml;
         	pendingTrackItem = (AudioItem)savedInstanceState.getParcelable(GETTING_TRACK_INFO_KEY);
         	restoringTrackInfo = (pendingTrackItem != null) || showingTrackInfo;
         	trackInfoTitle = savedInstanceState.getString(TRACK_INFO_TITLE_KEY);
@@ -1660,7 +1660,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     	return super.onCreateOptionsMenu(menu);
     }
 
-    private CacheRefreshTask loadTask;
+    private CacheRefreshTask refreshTask;
     
     @Override
     protected void onDestroy() {
@@ -1702,8 +1702,8 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     	switch (item.getItemId()) {
     	case R.id.stop:
     		if (audioService != null) {
-				Intent pauseIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-	    		startService(pauseIntent);
+				Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+	    		startService(stopIntent);
     		}
     		handled = true;
     		break;
@@ -1895,7 +1895,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     	}
     	if (!cacheServiceBound) {
 	    	bindService(new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.START",
-	    			null, this, AudioCacheService.class), playerConnection, Context.BIND_AUTO_CREATE);
+	    			null, this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
     	}
 
         if (audioServiceReceiver == null) {
@@ -1973,9 +1973,9 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				savePlaylist();
 			}
 		}
-		if (loadTask != null) {
-			loadTask.cancel(true);
-			loadTask = null;
+		if (refreshTask != null) {
+			refreshTask.cancel(true);
+			refreshTask = null;
 		}
     	// unbindService is called for a binding that completed or is still pending.
     	if (serviceBound || serviceBinding) {
@@ -1984,7 +1984,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     		serviceBinding = false;
     	}
     	if (cacheServiceBound) {
-    		unbindService(playerConnection);
+    		unbindService(cacheConnection);
     		cacheServiceBound = false;
     	}
 
@@ -2055,8 +2055,8 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.stop:
 		    	if (audioService != null) { 
-					Intent pauseIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
-		    		startService(pauseIntent);
+					Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
+		    		startService(stopIntent);
 		    	}
 				break;
 			case R.id.prev:
@@ -2129,7 +2129,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 
     private ServiceConnection serviceConnection = new AudioServiceConnection(this);
     
-    private ServiceConnection playerConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
 
     /** Connection of {@link Audio150513} to the audio playback service. */
     static final class AudioServiceConnection
@@ -2247,9 +2247,9 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
                     .setItem("Audio150513_cache.dat");
 
             // Refresh the rows' cache marks; onStop cancels the task
-            screen.loadTask = new CacheRefreshTask();
-            screen.loadTask.screen = screen;
-            screen.loadTask.execute();
+            screen.refreshTask = new CacheRefreshTask();
+            screen.refreshTask.screen = screen;
+            screen.refreshTask.execute();
         }
 
         /**

@@ -33,12 +33,12 @@ final class PlaybackListener
      */
     @Override
     public void onError(final String html,
-                        final int result) {
+                        final int code) {
         // Debug
-        String message = "onError: " + result + " for: " + html;
+        String message = "onError: " + code + " for: " + html;
 
         // Check status
-        switch (result) {
+        switch (code) {
             case -3:
             case -1:
                 screen.lastBadHtml = html;

@@ -10,9 +10,9 @@ final class TrackInfoErrorRunnable
     final Audio150513 screen;
 
     /** Constructor. */
-    TrackInfoErrorRunnable(final Audio150513 activityNew) {
+    TrackInfoErrorRunnable(final Audio150513 activity) {
         // Initialize fields
-        screen = activityNew;
+        screen = activity;
     }
 
     /**
