@@ -958,9 +958,9 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         ViewStub viewStub = (ViewStub)findViewById(R.id.music_controls);
         if (viewStub != null) {
         	viewStub.setLayoutResource(R.layout.music_controls);
-        	// -1 is View.NO_ID, so the inflated layout keeps its own id instead of taking the
+        	// With View.NO_ID the inflated layout keeps its own id instead of taking the
         	// stub's.
-        	viewStub.setInflatedId(-1);
+        	viewStub.setInflatedId(View.NO_ID);
         	View inflatedView = viewStub.inflate();
         	if (inflatedView != null) {
             	TextView inflatedTitleView = (TextView)inflatedView.findViewById(R.id.track_title);
@@ -1612,7 +1612,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         	progDialog.setOnCancelListener(new CancelTaskListener(this));
     		break;
     	// Id 0 is the about dialog.
-    	case 0:
+    	case ActionBarHelper.ABOUT_DIALOG:
     		dialog = AboutDialog.createAboutDialog(this);
     		break;
     	default:
@@ -2290,7 +2290,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         public void onMetadataLoaded(
                 final TrackMetadata trackInfo) {
             // Remove dialog so saved state is cleared
-            screen.removeDialog(3);
+            screen.removeDialog(DIALOG_TRACK_INFO_WAIT);
 
             // Clear the task
             Audio150513.clearTrackInfoTask(screen);
@@ -2324,7 +2324,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
             Audio150513.clearPendingTrackItem(screen);
 
             // Show dialog
-            screen.showDialog(2);
+            screen.showDialog(DIALOG_TRACK_INFO);
         }
     }
 }

@@ -30,7 +30,7 @@ final class CancelTaskListener
             Audio150513.clearTrackInfoTask(screen);
 
             // Remove dialog so saved state is cleared
-            screen.removeDialog(3);
+            screen.removeDialog(Audio150513.DIALOG_TRACK_INFO_WAIT);
         }
     }
 }

@@ -21,13 +21,13 @@ final class PlayStartRunnable implements Runnable {
     }
 
     /**
-     * Order matters: showingTrackInfo is set before showDialog(2), so it is already true when the
+     * Order matters: showingTrackInfo is set before showDialog, so it is already true when the
      * dialog opens.
      */
     @Override
     public void run() {
         // Remove dialog so saved state is cleared
-        screen.removeDialog(3);
+        screen.removeDialog(Audio150513.DIALOG_TRACK_INFO_WAIT);
 
         // Initialize dynamic track info
         Audio150513
@@ -40,6 +40,6 @@ final class PlayStartRunnable implements Runnable {
         screen.showingTrackInfo = true;
 
         // Show dialog
-        screen.showDialog(2);
+        screen.showDialog(Audio150513.DIALOG_TRACK_INFO);
     }
 }

@@ -39,8 +39,8 @@ final class PlaybackListener
 
         // Check status
         switch (code) {
-            case -3:
-            case -1:
+            case ShoutcastLoader.ERROR_HTTP:
+            case ShoutcastLoader.ERROR_BAD_PAGE:
                 screen.lastBadHtml = html;
                 break;
             default:

@@ -24,7 +24,7 @@ final class ResetTrackRunnable implements Runnable {
     @Override
     public void run() {
         // Remove dialog so saved state is cleared
-        screen.removeDialog(3);
+        screen.removeDialog(Audio150513.DIALOG_TRACK_INFO_WAIT);
 
         // Clear the task
         Audio150513.clearTrackInfoTask(screen);
@@ -47,6 +47,6 @@ final class ResetTrackRunnable implements Runnable {
         screen.showingTrackInfo = true;
 
         // Show dialog
-        screen.showDialog(2);
+        screen.showDialog(Audio150513.DIALOG_TRACK_INFO);
     }
 }

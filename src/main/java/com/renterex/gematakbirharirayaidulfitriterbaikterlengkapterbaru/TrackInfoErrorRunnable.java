@@ -16,13 +16,13 @@ final class TrackInfoErrorRunnable
     }
 
     /**
-     * Only removes dialog 3 and shows a long toast. showingTrackInfo is left unchanged and dialog
-     * 2 is not opened.
+     * Only removes the wait dialog and shows a long toast. showingTrackInfo is left unchanged and
+     * the track info dialog is not opened.
      */
     @Override
     public void run() {
         // Remove dialog so saved state is cleared
-        screen.removeDialog(3);
+        screen.removeDialog(Audio150513.DIALOG_TRACK_INFO_WAIT);
 
         // Notify error
         Toast.makeText(
