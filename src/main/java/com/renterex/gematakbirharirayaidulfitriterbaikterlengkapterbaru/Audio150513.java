@@ -2194,10 +2194,9 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 
                 // Check if list update needed
                 if (screen.needsListUpdate) {
-                    // Reset list and restore position
+                    // Play the first track
                     Audio150513.playFirstTrack(
                             screen);
-                    // The saved position is restored before the list view is rebuilt.
                     Audio150513.clearNeedsListUpdate(screen);
                 }
             }
@@ -2314,13 +2313,13 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
             screen.trackInfoShoutcast = "";
             screen.trackInfoDescription = item.getDescription();
 
-            // Update track state
+            // Reset the saved scroll offset
             Audio150513.resetTrackInfoScrollY(screen);
 
             // Mark as open
             screen.showingTrackInfo = true;
 
-            // Update text fields
+            // Clear the pending item
             Audio150513.clearPendingTrackItem(screen);
 
             // Show dialog

@@ -23,7 +23,7 @@ final class CancelTaskListener
         // Cancel track info
         if (screen.trackInfoTask != null) {
             screen.trackInfoTask.cancel(true);
-            // Clear old track info
+            // Clear the pending item
             Audio150513.clearPendingTrackItem(screen);
 
             // Clear the task

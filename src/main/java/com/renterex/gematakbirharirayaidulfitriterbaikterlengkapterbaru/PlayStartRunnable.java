@@ -33,7 +33,7 @@ final class PlayStartRunnable implements Runnable {
         Audio150513
                 .setTrackInfo(screen, item, result);
 
-        // Update track state
+        // Reset the saved scroll offset
         Audio150513.resetTrackInfoScrollY(screen);
 
         // Mark as open

@@ -29,7 +29,7 @@ final class ResetTrackRunnable implements Runnable {
         // Clear the task
         Audio150513.clearTrackInfoTask(screen);
 
-        // Clear track info fields
+        // Clear the pending item
         Audio150513.clearPendingTrackItem(screen);
 
         // Init passed in track info
@@ -40,7 +40,7 @@ final class ResetTrackRunnable implements Runnable {
         screen.trackInfoShoutcast = "";
         screen.trackInfoDescription = item.getDescription();
 
-        // Update track state
+        // Reset the saved scroll offset
         Audio150513.resetTrackInfoScrollY(screen);
 
         // Mark as open
