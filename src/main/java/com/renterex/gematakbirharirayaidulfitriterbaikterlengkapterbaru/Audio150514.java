@@ -137,7 +137,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	// Whether the Share menu item is enabled
 	private boolean shareMenuEnabled = true;
 
-	boolean dirty = false;
+	boolean blinkVisible = false;
 
 	// True if the refresh progress indicator should be shown once the
 	// refresh action is available
@@ -2894,8 +2894,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Blinks the current-time field while paused. Each run applies the dirty flag and then flips
-	 * it, so successive runs alternate. Nothing happens until the field has been looked up.
+	 * Blinks the current-time field while paused. Each run applies the blinkVisible flag and then
+	 * flips it, so successive runs alternate. Nothing happens until the field has been looked up.
 	 */
 	static final class ProgressListener implements Runnable {
 		final Audio150514 activity;
@@ -2907,12 +2907,12 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		@Override
 		public void run() {
 			if (activity.timeCurrentView != null) {
-				if (activity.dirty) {
+				if (activity.blinkVisible) {
 					activity.timeCurrentView.setVisibility(View.VISIBLE);
 				} else {
 					activity.timeCurrentView.setVisibility(View.INVISIBLE);
 				}
-				activity.dirty = !activity.dirty;
+				activity.blinkVisible = !activity.blinkVisible;
 			}
 		}
 	}
