@@ -28,7 +28,7 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
         	// Repeat mode and play order come from the activity and override those of the loaded
         	// playlist.
         	RepeatMode repeatMode = activity.getRepeatMode();
-        	PlayOrder playlistMode = activity.getRepeatOrder();
+        	PlayOrder playlistMode = activity.getPlaylistMode();
         	// The playlist is taken from the manager's static field, not from the intent.
         	Playlist currentPlaylist = Audio150514_PlaylistManager.getPlaylist();
     		if (currentPlaylist != null) {
@@ -62,7 +62,7 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
         		if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) // no playlist in the player, or it already holds this playlist
         			isAudioPlayerPlaying = true;
         	RepeatMode repeatMode = activity.getRepeatMode();
-        	PlayOrder playlistMode = activity.getRepeatOrder();
+        	PlayOrder playlistMode = activity.getPlaylistMode();
         	Playlist currentPlaylist = Audio150514_PlaylistManager.getPlaylist();
     		if (currentPlaylist != null) {
     			activity.playlist = currentPlaylist;

@@ -506,7 +506,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		// Save our state
 		updateShuffleIndicator(playOrder);
 		// Play order and repeat mode live in this named preference file, while the list position
-		// uses getPreferences. Key names must match getRepeatOrder and getRepeatMode.
+		// uses getPreferences. Key names must match getPlaylistMode and getRepeatMode.
 		SharedPreferences settings = getSharedPreferences(
 				"com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioActivity", Activity.MODE_PRIVATE);
 		if (settings != null) {
@@ -590,7 +590,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 * Updates the shuffle and repeat indicators from the saved settings.
 	 */
 	void updateIndicators() {
-		updateShuffleIndicator(getRepeatOrder());
+		updateShuffleIndicator(getPlaylistMode());
 		updateRepeatIndicator(getRepeatMode());
 	}
 
@@ -901,7 +901,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		Playlist newPlaylist = expander.setFolder(
 				"Audio150514/playlist_616883_417767_150514")
 				.setKind(PlaylistSource.AUTOMATIC)
-				.setPlayOrder(getRepeatOrder())
+				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
 				.setActivityName(getClass().getName())
 				.build();
@@ -1004,7 +1004,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 * 
 	 * @return The current play order
 	 */
-	final PlayOrder getRepeatOrder() {
+	final PlayOrder getPlaylistMode() {
 		PlayOrder result = null;
 
 		// Retrieve the setting. If it's not in shared preferences, get
@@ -1427,7 +1427,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			case R.id.indicator_shuffle_box:
 				// Any order other than SEQUENTIAL counts as shuffle here, so the toggle always
 				// lands on one of the two.
-				if (getRepeatOrder() == PlayOrder.SEQUENTIAL) {
+				if (getPlaylistMode() == PlayOrder.SEQUENTIAL) {
 					setPlaylistMode(PlayOrder.SHUFFLE,
 							getString(R.string.audio_shuffle_is_on));
 				} else {
@@ -1888,7 +1888,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 								R.array.Audio150514_track_descriptions,
 								R.array.Audio150514_track_types)
 						.setKind(PlaylistSource.AUTOMATIC)
-						.setPlayOrder(getRepeatOrder())
+						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
 						.setActivityName(getClass().getName())
 						.build();
@@ -2469,7 +2469,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		if (item != null) {
 			SubMenu subMenu = item.getSubMenu();
 			if (subMenu != null) {
-				PlayOrder order = getRepeatOrder();
+				PlayOrder order = getPlaylistMode();
 				// Both submenus are checked from the stored preferences, not from the service.
 				item = subMenu.findItem(
 						(order == PlayOrder.SEQUENTIAL)
