@@ -120,7 +120,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	// we're not
 	private boolean serviceBinding = false;
 
-	boolean serviceReady;
+	boolean cacheServiceBound;
 
 	// Whether to allow the user to set ringtone sounds
 	private boolean ringtoneAllowed = true;
@@ -187,7 +187,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	// True if we're currently showing the track info dialog, otherwise false
 	boolean showingTrackInfo;
 
-	AudioCacheStore trackInfoLoader;
+	AudioCacheStore cacheStore;
 
 	// The view shown in the track info dialog
 	private View trackInfoView;
@@ -2647,8 +2647,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			bindService(playIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 
-		// Bind the cache service too; serviceReady is set by its connection.
-		if (!serviceReady) {
+		// Bind the cache service too; cacheServiceBound is set by its connection.
+		if (!cacheServiceBound) {
 			bindService(new Intent("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.AudioCache.action.START",
 					null, this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -2756,9 +2756,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// Unbind the cache service
-		if (serviceReady) {
+		if (cacheServiceBound) {
 			unbindService(cacheConnection);
-			serviceReady = false;
+			cacheServiceBound = false;
 		}
 
 		// Unregister the audio service receiver
@@ -2877,7 +2877,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-			activity.serviceReady = true;
+			activity.cacheServiceBound = true;
 			activity.cacheService.setItem("Audio150514_cache.dat");
 			// Refresh the rows' cache marks; onStop cancels the task.
 			activity.metadataTask = new MetadataTask();
@@ -2888,8 +2888,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
 			// The flag is cleared but cacheService keeps its last value.
-			activity.serviceReady = false;
-			activity.trackInfoLoader = null;
+			activity.cacheServiceBound = false;
+			activity.cacheStore = null;
 		}
 	}
 
