@@ -22,8 +22,7 @@ final class AltPlayStartRunnable implements Runnable {
 
     /**
      * Order matters: showingTrackInfo is set before showDialog(2), so it is already true when the
-     * dialog opens. Loading track info for the item's id begins only after the dialog is
-     * requested.
+     * dialog opens.
      */
     @Override
     public void run() {
@@ -42,9 +41,5 @@ final class AltPlayStartRunnable implements Runnable {
 
         // Show dialog
         screen.showDialog(2);
-
-        // Load track info
-        Audio150514.isLastHtmlChanged(screen,
-                item.getId());
     }
 }

@@ -44,7 +44,6 @@ public class Audio150514$AudioServiceReceiver extends BroadcastReceiver {
 						break;
 					case Playing:
 			        	activity.updateSeekBar();
-			        	activity.isDebugEnabled();
 			            activity.updatePlayPauseButtons(true);
 			            activity.stopProgressTimer();
 						break;
@@ -64,17 +63,14 @@ public class Audio150514$AudioServiceReceiver extends BroadcastReceiver {
 	        	}
 	        }
 	        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.POSITION_CHANGED".equals(action)) {
-        		// Without a seek bar yet, one is set up instead of being moved.
+        		// Ignored until the seek bar has been looked up.
         		if (activity.seekBar != null) {
 		        	int seekPosition = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.SEEK_POSITION", 0);
 		        	activity.seekBar.setProgress(seekPosition);
 		        	activity.setCurrentTime(Audio150514.formatTime(seekPosition));
         		}
-        		else
-        			activity.isDebugEnabled();
 	        }
 	        else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-	        	activity.isDebugEnabled();
 	        	String nowPlayingText = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.NOW_PLAYING_TEXT");
 	        	// Missing or empty text shows the no-track string.
 	        	if (nowPlayingText == null || nowPlayingText.length() == 0)

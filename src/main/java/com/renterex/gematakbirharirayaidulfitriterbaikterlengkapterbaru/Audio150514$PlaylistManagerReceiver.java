@@ -45,12 +45,9 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
 	                activity.audioService.updatePlaylist();
     			}
                 activity.updateSeekBar();
-    			activity.isDebugEnabled();
-    			activity.isDebugEnabled();
         		if (activity.audioService != null && activity.isPlayingCurrentPlaylist())
         			if (activity.audioService.getState() == PlayerState.Paused)
         				activity.startProgressTimer();			        		
-    			activity.isDebugEnabled();
     		}	        	
         }
         else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) { // not available from the cache, expand it again
@@ -76,7 +73,6 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
 	    			activity.audioService.setPlaylist(activity.playlist);
 	                activity.audioService.updatePlaylist();
     			}
-    			activity.isDebugEnabled();
     		}        		
         	// Progress is hidden even when no playlist was available.
         	activity.hideRefreshProgress();

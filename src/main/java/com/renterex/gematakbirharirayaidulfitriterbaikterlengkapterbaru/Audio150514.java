@@ -651,14 +651,6 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static boolean isDebugEnabled() {
-		return false;
-	}
-
-	static boolean isLastHtmlChanged(Audio150514 activity, String html) {
-		return activity.isLastHtmlChanged(html);
-	}
-
 	/**
 	 * Always returns 0 after resetting the field.
 	 */
@@ -736,7 +728,6 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.sync();
 				if (!servicePlaylist.matches((Object) playlist)) {
 					if (!servicePlaylist.isSameAs(newPlaylist)) {
 						// Returns without touching the service when servicePlaylist.isSameAs(newPlaylist)
@@ -1531,7 +1522,6 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					AudioItem item1 = playlist.getItem(index);
 					if (item1 != null) {
-						item1.getType().isLive();
 						pendingItem = item1;
 						// Showing dialog 3 is what starts the info load. Its onPrepareDialog
 						// branch picks a loader for pendingItem, so pendingItem must be set before
@@ -2838,11 +2828,11 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				if (servicePlaylist == null || servicePlaylist.size() == 0) {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.updatePlaylist();
-					activity.audioService.setAutoResume(isDebugEnabled());
+					activity.audioService.setAutoResume(false);
 				} else if (activity.playlist.matches(servicePlaylist)) {
 					activity.playlist = servicePlaylist;
 					activity.audioService.updatePlaylist();
-					activity.audioService.setAutoResume(isDebugEnabled());
+					activity.audioService.setAutoResume(false);
 					PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(servicePlaylist);
