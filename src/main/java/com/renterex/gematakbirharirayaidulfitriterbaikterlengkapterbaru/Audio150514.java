@@ -728,7 +728,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				if (!servicePlaylist.matches((Object) playlist)) {
+				if (!servicePlaylist.matches(playlist)) {
 					if (!servicePlaylist.isSameAs(newPlaylist)) {
 						// Returns without touching the service when servicePlaylist.isSameAs(newPlaylist)
 						// is false. Every other path ends by handing newPlaylist to the service.
@@ -1141,48 +1141,48 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * Generates a "listening to" description of the supplied item, including its
-	 * description, title, album, and artist.
+	 * title, artist, album, and year.
 	 * @param item The item to describe
 	 * @return The translated description.
 	 */
 	private String describeItem(AudioItem item) {
 		String result = "";
 		if (item != null) {
-			String description = item.getTitle();
-			if ((description != null) && (description.length() > 0)) {
-				String title = item.getArtist();
+			String title = item.getTitle();
+			if ((title != null) && (title.length() > 0)) {
+				String artist = item.getArtist();
 				String album = item.getAlbum();
-				String artist = item.getYear();
-				boolean hasTitle =
-						(title != null) && (title.length() > 0);
-				boolean hasAlbum =
-						(album != null) && (album.length() > 0);
+				String year = item.getYear();
 				boolean hasArtist =
 						(artist != null) && (artist.length() > 0);
-				// For example, description "Takbir", title "Intro", no album and artist "Choir"
-				// give "Takbir (Intro, Choir)". A missing field is skipped along with its comma.
-				if (hasTitle || hasAlbum || hasArtist) {
+				boolean hasAlbum =
+						(album != null) && (album.length() > 0);
+				boolean hasYear =
+						(year != null) && (year.length() > 0);
+				// For example, title "Takbir", artist "Choir", no album and year "2012"
+				// give "Takbir (Choir, 2012)". A missing field is skipped along with its comma.
+				if (hasArtist || hasAlbum || hasYear) {
 					result =
-							description + " (";
-					if (hasTitle) {
-						result += title;
+							title + " (";
+					if (hasArtist) {
+						result += artist;
 						if (hasAlbum) {
 							result += ", " + album;
 						}
-						if (hasArtist) {
-							result += ", " + artist;
+						if (hasYear) {
+							result += ", " + year;
 						}
 					} else if (hasAlbum) {
 						result += album;
-						if (hasArtist) {
-							result += ", " + artist;
+						if (hasYear) {
+							result += ", " + year;
 						}
-					} else if (hasArtist) {
-						result += artist;
+					} else if (hasYear) {
+						result += year;
 					}
 					result += ")";
 				} else {
-					result = description;
+					result = title;
 				}
 
 				// Add the selected SHOUTcast text if present
@@ -1193,9 +1193,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 					result += item.getUri();
 				} 
 			} else {
-				// Without a description, item.getUri() is used on its own.
-				description = item.getUri();
-				if ((description != null) && (description.length() > 0)) {
+				// Without a title, item.getUri() is used on its own.
+				String uri = item.getUri();
+				if ((uri != null) && (uri.length() > 0)) {
 					result = item.getUri();
 				}
 			}
