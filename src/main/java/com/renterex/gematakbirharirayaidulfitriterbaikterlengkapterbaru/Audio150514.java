@@ -1520,9 +1520,9 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				
 				// Get track info
 				if (playlist != null) {
-					AudioItem item1 = playlist.getItem(index);
-					if (item1 != null) {
-						pendingItem = item1;
+					AudioItem audioItem = playlist.getItem(index);
+					if (audioItem != null) {
+						pendingItem = audioItem;
 						// Showing dialog 3 is what starts the info load. Its onPrepareDialog
 						// branch picks a loader for pendingItem, so pendingItem must be set before
 						// this call.
@@ -1824,7 +1824,6 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 			// The key "LastBad7Html" must match the one in onSaveInstanceState exactly.
 			lastBadHtml = savedInstanceState.getString("LastBad7Html");
-			String debugMessage = "got mLastBad7Html: " + lastBadHtml;
 			pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
 			if (pendingItem != null) {
 				showingDialog = true;
@@ -2067,8 +2066,6 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	protected void onDestroy() {
 		ActivityAnalytics.onDestroy(this);
 		super.onDestroy();
-        
-        AudioService audioService = this.audioService;
 
 		// Cancel any track info load in progress
         if (currentLoadTask != null) {
@@ -2165,9 +2162,6 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				break;
 
 			case R.id.goto_current_track:
-				if (playlist != null) {
-					AudioService audioServiceCopy = audioService;
-				}
 				Toast.makeText(this,
 						R.string.no_current_track,
 						Toast.LENGTH_LONG).show();
@@ -2793,7 +2787,6 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
 	}
 
 	/*******************************
