@@ -222,23 +222,23 @@ public class Audio150514_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     } else if (playlist == null) {
-                        Intent pnlIntent = new Intent();
-                        pnlIntent.setAction(BROADCAST_NOT_LOADED);
-                        pnlIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        Intent notLoadedIntent = new Intent();
+                        notLoadedIntent.setAction(BROADCAST_NOT_LOADED);
+                        notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // The status is STALE, NOT_FOUND or ERROR_LOADING, or it stays LOADING
                         // when storage failed or was cancelled.
-                        pnlIntent.putExtra(EXTRA_STATUS, status.name());
-                        pnlIntent.putExtra(EXTRA_FILENAME, filename);
-                        sendBroadcast(pnlIntent);
+                        notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
+                        notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
+                        sendBroadcast(notLoadedIntent);
                     } else if (playlist != null) {
-                        Intent plIntent = new Intent();
-                        plIntent.setAction(BROADCAST_LOADED);
-                        plIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        Intent loadedIntent = new Intent();
+                        loadedIntent.setAction(BROADCAST_LOADED);
+                        loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // The playlist is set before broadcasting so that receivers calling
                         // getPlaylist get the new one.
                         setPlaylist(playlist);
-                        plIntent.putExtra(EXTRA_FILENAME, filename);
-                        sendBroadcast(plIntent);
+                        loadedIntent.putExtra(EXTRA_FILENAME, filename);
+                        sendBroadcast(loadedIntent);
                     }
                 }
 
@@ -301,14 +301,14 @@ public class Audio150514_PlaylistManager extends IntentService {
                         // Expanded playlist.
                         setStatus(PlaylistStatus.EXPANDED);
                         if (destPlaylist != null) {
-                            Intent pnlIntent = new Intent();
-                            pnlIntent.setAction(BROADCAST_EXPANDED);
-                            pnlIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                            Intent expandedIntent = new Intent();
+                            expandedIntent.setAction(BROADCAST_EXPANDED);
+                            expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // The expanded playlist replaces the shared one before receivers are
                             // notified.
                             setPlaylist(destPlaylist);
-                            pnlIntent.putExtra(EXTRA_PLAYLIST_ID, destPlaylist.getId());
-                            sendBroadcast(pnlIntent);
+                            expandedIntent.putExtra(EXTRA_PLAYLIST_ID, destPlaylist.getId());
+                            sendBroadcast(expandedIntent);
                         }
 
                         // Save expanded playlist.
