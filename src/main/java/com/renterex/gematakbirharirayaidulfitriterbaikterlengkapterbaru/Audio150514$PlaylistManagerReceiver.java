@@ -19,12 +19,12 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-        	boolean isAudioPlayerPlaying = false;
+        	boolean serviceTakesPlaylist = false;
         	// The player is updated only when it holds no playlist or the same one, so a different
         	// playlist being played is left alone.
         	if (activity.audioService != null)
         		if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) // no playlist in the player, or it already holds this playlist
-        			isAudioPlayerPlaying = true;
+        			serviceTakesPlaylist = true;
         	// Repeat mode and play order come from the activity and override those of the loaded
         	// playlist.
         	RepeatMode repeatMode = activity.getRepeatMode();
@@ -40,7 +40,7 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
     			activity.updateList(listView);
     			activity.updateIndicators();
     			activity.savePlaylist();		
-    			if (isAudioPlayerPlaying) {
+    			if (serviceTakesPlaylist) {
 	    			activity.audioService.setPlaylist(activity.playlist);
 	                activity.audioService.updatePlaylist();
     			}
@@ -54,10 +54,10 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
     		activity.expandPlaylist();
     	}
         else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150514.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-        	boolean isAudioPlayerPlaying = false;
+        	boolean serviceTakesPlaylist = false;
         	if (activity.audioService != null)
         		if (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)) // no playlist in the player, or it already holds this playlist
-        			isAudioPlayerPlaying = true;
+        			serviceTakesPlaylist = true;
         	RepeatMode repeatMode = activity.getRepeatMode();
         	PlayOrder playlistMode = activity.getPlaylistMode();
         	Playlist currentPlaylist = Audio150514_PlaylistManager.getPlaylist();
@@ -69,7 +69,7 @@ public class Audio150514$PlaylistManagerReceiver extends BroadcastReceiver {
     			ListView listView = activity.getListView();
     			activity.updateList(listView);
     			activity.updateIndicators();
-    			if (isAudioPlayerPlaying) {
+    			if (serviceTakesPlaylist) {
 	    			activity.audioService.setPlaylist(activity.playlist);
 	                activity.audioService.updatePlaylist();
     			}
