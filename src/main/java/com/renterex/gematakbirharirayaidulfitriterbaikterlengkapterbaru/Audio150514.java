@@ -1734,8 +1734,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		ViewStub musicControlStub = (ViewStub) findViewById(R.id.music_controls);
 		if (musicControlStub != null) {
 			musicControlStub.setLayoutResource(R.layout.music_controls);
-			// -1 is View.NO_ID, so the inflated view keeps the ID from its own layout.
-			musicControlStub.setInflatedId(-1);
+			// With View.NO_ID the inflated view keeps the ID from its own layout.
+			musicControlStub.setInflatedId(View.NO_ID);
 			View musicControlView = musicControlStub.inflate();
 			if (musicControlView == null) {
 				musicControlStub.setVisibility(View.GONE);
@@ -1864,7 +1864,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 				// will notify us when it's ready.
 				needRefreshAction = true;
 				requestPlaylistLoad(
-					(!showingTrackInfo && !showingDialog) ? 86400000 : 0);
+					(!showingTrackInfo && !showingDialog) ? Audio150514_PlaylistManager.DEFAULT_MAX_AGE_MILLISECS : 0);
 			} else {
 				// Build the playlist from the compiled-in track list
 				PlaylistExpander expander =
@@ -2512,7 +2512,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 			} else if (status == PlaylistStatus.SAVED) {
 				// Uses the same one-day maximum age as onCreate. Any other status does nothing
 				// here.
-				requestPlaylistLoad(86400000);
+				requestPlaylistLoad(Audio150514_PlaylistManager.DEFAULT_MAX_AGE_MILLISECS);
 			}
 		}
 	}
@@ -3045,8 +3045,8 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 		@Override
 		public void onError(String html, int code) {
 			switch (code) {
-			case -3:
-			case -1:
+			case ShoutcastLoader.ERROR_HTTP:
+			case ShoutcastLoader.ERROR_BAD_PAGE:
 				activity.lastBadHtml = html;
 				break;
 			default:
