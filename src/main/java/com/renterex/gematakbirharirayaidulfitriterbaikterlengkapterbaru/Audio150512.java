@@ -463,7 +463,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
                 }
                 // Queue state is copied over whenever the service had a list, even when the two
                 // lists already matched.
-                newList.setQueueState(audio.audioService.getState());
+                newList.setPlayerState(audio.audioService.getState());
             }
             audio.audioService.setPlaylist(newList);
             audio.audioService.updatePlaylist();

@@ -585,7 +585,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 				}
 				// The service's player state is copied onto the new playlist even when the index
 				// is not, so play/pause display stays consistent after the swap.
-				newPlaylist.setQueueState(activity.audioService.getState());
+				newPlaylist.setPlayerState(activity.audioService.getState());
 			}
 			activity.audioService.setPlaylist(newPlaylist);
 			activity.audioService.updatePlaylist();

@@ -754,7 +754,7 @@ public class Audio150514 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setQueueState(audioService.getState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.updatePlaylist();

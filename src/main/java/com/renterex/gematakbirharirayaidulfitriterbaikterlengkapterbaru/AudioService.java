@@ -168,7 +168,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private void setState(PlayerState newState) {
         state = newState;
         if (playlist != null) {
-            playlist.setQueueState(newState);
+            playlist.setPlayerState(newState);
         }
         Intent intent = new Intent(BROADCAST_STATE_CHANGED);
         intent.putExtra(EXTRA_STATE, newState.name());
@@ -228,7 +228,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                     stop();
                 }
             }
-            playlist.setQueueState(state);
+            playlist.setPlayerState(state);
         }
     }
 

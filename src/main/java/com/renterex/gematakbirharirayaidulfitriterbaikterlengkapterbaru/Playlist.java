@@ -80,13 +80,6 @@ public class Playlist {
         return false;
     }
 
-    /**
-     * Does nothing: the screens call it before they hand a list to the service, and there is
-     * nothing to bring up to date.
-     */
-    static void sync() {
-    }
-
     String getId() {
         return id;
     }
@@ -180,7 +173,7 @@ public class Playlist {
     }
 
     /** The state of the player that plays this list; the audio service keeps it up to date. */
-    void setQueueState(PlayerState state) {
+    void setPlayerState(PlayerState state) {
         playerState = state;
     }
 
