@@ -2313,7 +2313,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
 
       @Override
       public final void onMetadataLoaded(TrackMetadata metadata) {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(SHOW_INFO_DIALOG);
         Audio150512.clearInfoTask(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         // Null metadata falls back to empty strings. The title always comes from the item rather than
@@ -2333,7 +2333,7 @@ public class Audio150512 extends SherlockListActivity implements View.OnClickLis
         Audio150512.resetTrackInfoScrollY(this.activity);
         this.activity.showingTrackInfo = true;
         Audio150512.clearPendingItem(this.activity);
-        this.activity.showDialog(2);
+        this.activity.showDialog(TRACK_INFO_DIALOG);
       }
     }
 }
