@@ -79,9 +79,9 @@ public class Audio150513$AudioServiceReceiver extends BroadcastReceiver {
 	            	// Without a seek bar this position is dropped.
 	            	if (activity.seekBar != null) {
 		            	// Progress is set in milliseconds, the same value shown as elapsed time.
-		            	int currentDurationMilliSec = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.SEEK_POSITION", 0);
-		                activity.seekBar.setProgress(currentDurationMilliSec);
-		                activity.setTimeCurrent(Audio150513.formatTime(currentDurationMilliSec));
+		            	int seekPosition = intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.SEEK_POSITION", 0);
+		                activity.seekBar.setProgress(seekPosition);
+		                activity.setTimeCurrent(Audio150513.formatTime(seekPosition));
 	            	}
 	            }
 	            else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

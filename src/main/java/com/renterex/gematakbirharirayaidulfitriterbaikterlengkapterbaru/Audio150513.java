@@ -60,7 +60,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
     Playlist playlist;
     private Toast toast = null;
 
-    private AudioCacheStore pendingRequest;
+    private AudioCacheStore cacheStore;
 
     private static final String LAST_BAD_7_HTML_KEY = "LastBad7Html";
     volatile String lastBadHtml;
@@ -946,8 +946,8 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static AudioCacheStore clearPendingRequest(Audio150513 activity) {
-		activity.pendingRequest = null;
+	static AudioCacheStore clearCacheStore(Audio150513 activity) {
+		activity.cacheStore = null;
 		return null;
 	}
 	
@@ -1039,7 +1039,6 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
         	showingTrackInfo = savedInstanceState.getBoolean(SHOWN_TRACK_INFO_KEY);
         	lastBadHtml = savedInstanceState.getString(LAST_BAD_7_HTML_KEY);
-        	String debugMessage = "got mLastBad7Html: " + lastBadHtml;
         	pendingTrackItem = (AudioItem)savedInstanceState.getParcelable(GETTING_TRACK_INFO_KEY);
         	restoringTrackInfo = (pendingTrackItem != null) || showingTrackInfo;
         	trackInfoTitle = savedInstanceState.getString(TRACK_INFO_TITLE_KEY);
@@ -2261,7 +2260,7 @@ public class Audio150513 extends SherlockListActivity implements View.OnClickLis
             screen.cacheServiceBound = false;
 
             // Clear old cache state
-            Audio150513.clearPendingRequest(screen);
+            Audio150513.clearCacheStore(screen);
         }
     }
 

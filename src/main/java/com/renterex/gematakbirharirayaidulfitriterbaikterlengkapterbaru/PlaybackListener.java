@@ -34,9 +34,6 @@ final class PlaybackListener
     @Override
     public void onError(final String html,
                         final int code) {
-        // Debug
-        String message = "onError: " + code + " for: " + html;
-
         // Check status
         switch (code) {
             case ShoutcastLoader.ERROR_HTTP:
