@@ -16,10 +16,10 @@ final class TrackPlaybackListener implements PlaybackEventListener {
 
   @Override
   public final void onError(String html, int code) {
-    // Only codes -3 and -1 store the stream URL in lastBadHtml; every other code leaves it unchanged.
+    // Only ERROR_HTTP and ERROR_BAD_PAGE store the stream URL in lastBadHtml; every other code leaves it unchanged.
     switch(code) {
-      case -3:
-      case -1:
+      case ShoutcastLoader.ERROR_HTTP:
+      case ShoutcastLoader.ERROR_BAD_PAGE:
         this.activity.lastBadHtml = html;
         break;
       default:
