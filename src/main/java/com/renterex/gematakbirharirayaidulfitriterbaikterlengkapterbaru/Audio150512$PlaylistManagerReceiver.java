@@ -25,7 +25,7 @@ public class Audio150512$PlaylistManagerReceiver extends BroadcastReceiver {
             if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150512.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             	// Evaluated before activity.playlist is replaced, so it compares against the old
             	// playlist. It is also true when the service has no playlist.
-            	boolean isPlaying = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
+            	boolean serviceTakesPlaylist = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
                 // The current repeat mode and play order are read before the swap and reapplied,
                 // so a reload keeps the user's choices.
                 RepeatMode repeatMode = activity.getRepeatMode();
@@ -39,7 +39,7 @@ public class Audio150512$PlaylistManagerReceiver extends BroadcastReceiver {
 	            	Audio150512.restoreList(activity, activity.getListView());
 	            	Audio150512.updateIndicators(activity);
 	            	activity.savePlaylist();
-	            	if (isPlaying) {
+	            	if (serviceTakesPlaylist) {
 	                	activity.audioService.setPlaylist(activity.playlist);
 	                	activity.audioService.updatePlaylist();
 	            	}
@@ -55,7 +55,7 @@ public class Audio150512$PlaylistManagerReceiver extends BroadcastReceiver {
             }
             else if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.Audio150512.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             	// Evaluated before the swap, against the old playlist.
-            	boolean wasPlaying = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
+            	boolean serviceTakesPlaylist = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
                 RepeatMode repeatMode = activity.getRepeatMode();
                 PlayOrder playlistMode = activity.getPlayOrder();
     			Playlist newPlaylist = Audio150512_PlaylistManager.getCurrentPlaylist();
@@ -66,7 +66,7 @@ public class Audio150512$PlaylistManagerReceiver extends BroadcastReceiver {
 	            	Audio150512.syncServicePlaylist(activity, activity.playlist);
 	            	Audio150512.restoreList(activity, activity.getListView());
 	            	Audio150512.updateIndicators(activity);
-	            	if (wasPlaying) {
+	            	if (serviceTakesPlaylist) {
 	                	activity.audioService.setPlaylist(activity.playlist);
 	                	activity.audioService.updatePlaylist();
 	            	}
