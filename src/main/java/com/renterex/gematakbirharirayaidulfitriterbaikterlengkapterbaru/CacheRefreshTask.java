@@ -68,13 +68,13 @@ final class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
                 }
             } else {
                 // Check if the service plays this playlist
-                boolean isServicePlaylist =
+                boolean isCurrentPlaylist =
                         screen.playlist.isSameAs(
                                 screen.audioService.getPlaylist());
                 // If the service plays a different list, currentItem is an empty item and
-                // isServicePlaylist is false, so no entry here gets highlighted.
+                // isCurrentPlaylist is false, so no entry here gets highlighted.
                 AudioItem currentItem =
-                        (isServicePlaylist ? screen.audioService.getCurrentItem(
+                        (isCurrentPlaylist ? screen.audioService.getCurrentItem(
                         ) : AudioItem.createEmpty());
 
                 // Use count on objects in case they change
@@ -128,7 +128,7 @@ final class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
                                 }
                             } else if (((cacheState == CacheState.PLAYING)
                                     || (cacheState == CacheState.STREAMING))
-                                    && (!isServicePlaylist
+                                    && (!isCurrentPlaylist
                                     || !isCurrent)
                                     ) {
                                 // Mark as stopped
@@ -142,7 +142,7 @@ final class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
                         }
 
                         // Highlight item
-                        if (isServicePlaylist && isCurrent) {
+                        if (isCurrentPlaylist && isCurrent) {
                             // Check if playing or paused
                             if (screen.audioService.isPlaying()) {
                                 // This runs after the stop check, so the current entry ends with
