@@ -23,7 +23,6 @@ public class Audio150514$AudioServiceReceiver extends BroadcastReceiver {
         if (activity.isPlayingCurrentPlaylist()) {
 	        if ("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.broadcast.STATE_CHANGED".equals(action)) {
 	        	String strState = intent.getStringExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.STATE");
-	        	intent.getIntExtra("com.renterex.gematakbirharirayaidulfitriterbaikterlengkapterbaru.extra.PLAYER_TYPE", 0);
 	        	// valueOf throws if the STATE extra is missing or is not a PlayerState name.
 	        	switch (PlayerState.valueOf(strState)) {
 					case Preparing:
